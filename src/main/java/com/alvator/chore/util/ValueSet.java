@@ -1,0 +1,6 @@
+package com.alvator.chore.util;
+
+class ValueSet {
+	public int value;
+	public int pos;
+}
