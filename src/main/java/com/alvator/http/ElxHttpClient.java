@@ -2,7 +2,7 @@ package com.alvator.http;
 
 import com.alvator.i18n.AcceptLanguage;
 import com.alvator.i18n.AcceptLanguageHeader;
-import com.alvator.jdom.Document;
+import org.jdom2.Document;
 import com.alvator.remote.SelfSignedSSLSocketFactory;
 import com.alvator.util.StrBuffer;
 import com.alvator.util.StringUtil;

@@ -1,8 +1,8 @@
 package com.alvator.http;
 
-import com.alvator.jdom.Document;
-import com.alvator.jdom.JDOMException;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom2.Document;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 import com.alvator.repository.remote.RepertoireHttpException;
 import com.alvator.util.StringUtil;
 

@@ -4,8 +4,8 @@ import com.alvator.arch.Elixir;
 import com.alvator.data2.google.data.spreadsheet.IGoogleSpreadsheetAccess;
 import com.alvator.http.ElxHttpClient;
 import com.alvator.http.HttpResponseHandler;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.util.URLUtil;
 import com.alvator.util.base64.Base64Encoder;
 

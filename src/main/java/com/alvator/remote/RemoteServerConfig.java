@@ -5,8 +5,8 @@ import com.alvator.data2.datasource.jdbc.JDBCDriver;
 import com.alvator.data2.function.IFunctionFactory;
 import com.alvator.http.ElxHttpClient;
 import com.alvator.http.HttpResponseHandler;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.ui.SwingUtil;
 import com.alvator.util.URLUtil;
 

@@ -9,8 +9,8 @@ import com.alvator.arch.security.IdPrincipal;
 import com.alvator.arch.security.UserPrincipal;
 import com.alvator.http.ElxHttpClient;
 import com.alvator.http.HttpResponseHandler;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.util.StringUtil;
 
 import java.io.IOException;

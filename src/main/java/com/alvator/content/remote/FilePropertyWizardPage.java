@@ -4,7 +4,7 @@ import com.alvator.arch.Elixir;
 import com.alvator.arch.licence.LicenceUtil;
 import com.alvator.arch.wizard.TabbedWizardPage;
 import com.alvator.icons.ArchIcons;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.remote.I18N;
 import com.alvator.repository.remote.IRemoteRepository;
 import com.alvator.ui.wizard.IWizard;

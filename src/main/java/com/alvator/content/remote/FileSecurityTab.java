@@ -3,7 +3,7 @@ package com.alvator.content.remote;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.licence.LicenceUtil;
 import com.alvator.arch.ui.ArchLayout;
-import com.alvator.jdom.Element;
+import org.jdom2.Element;
 import com.alvator.remote.I18N;
 import com.alvator.repository.acl.UserType;
 import com.alvator.ui.SwingFactory;

@@ -1,8 +1,8 @@
 package com.alvator.content.remote;
 
 import com.alvator.content.AttributeDef;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 import com.alvator.repository.FileUtil;
 import com.alvator.repository.remote.RemoteFileObject;
 

@@ -3,9 +3,9 @@ package com.alvator.content.remote;
 import com.alvator.arch.Elixir;
 import com.alvator.http.ElxHttpClient;
 import com.alvator.http.HttpResponseHandler;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.util.URLUtil;
 import com.alvator.v2.repository.FileObject;
 

@@ -7,10 +7,10 @@ import com.alvator.chore.model.XML;
 import com.alvator.chore.ui.I18N;
 import com.alvator.editor.JEditor;
 import com.alvator.editor.REPlain;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.input.SAXBuilder;
-import com.alvator.jdom.output.Format;
-import com.alvator.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 import com.alvator.ui.TitledBorder;
 
 import java.io.StringReader;
