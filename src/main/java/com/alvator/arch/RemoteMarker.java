@@ -1,0 +1,7 @@
+package com.alvator.arch;
+
+/**
+ * Registered when the application is the client of a remote server.
+ */
+public class RemoteMarker {
+}

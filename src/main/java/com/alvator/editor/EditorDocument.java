@@ -1,0 +1,48 @@
+package com.alvator.editor;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultStyledDocument;
+import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
+
+/**
+ * A document that colours its tokens by their types, again from the changed line to the end after each change.
+ */
+public class EditorDocument extends DefaultStyledDocument {
+
+	private static final long serialVersionUID = 1L;
+
+	private final RETypes m_Types;
+
+	public EditorDocument(RETypes types) {
+		m_Types = types;
+	}
+
+	public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
+		super.insertString(offs, str, a);
+		highlight(offs);
+	}
+
+	public void remove(int offs, int len) throws BadLocationException {
+		super.remove(offs, len);
+		highlight(offs);
+	}
+
+	private void highlight(int offs) throws BadLocationException {
+		Element root = getDefaultRootElement();
+		int start = root.getElement(root.getElementIndex(offs)).getStartOffset();
+		String text = getText(start, getLength() - start);
+		setCharacterAttributes(start, text.length(), SimpleAttributeSet.EMPTY, true);
+		Pattern pattern = m_Types.getPattern();
+		Matcher m = pattern.matcher(text);
+		while (m.find()) {
+			if (m.end() > m.start()) {
+				setCharacterAttributes(start + m.start(), m.end() - m.start(), m_Types.getStyle(m), true);
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.alvator.ui;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
+
+/**
+ * A dialog that the Escape key closes, like its window's close button.
+ */
+public class EscapableDialog extends JDialog {
+
+	private static final long serialVersionUID = 1L;
+
+	public EscapableDialog(Frame owner) {
+		super(owner);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
+		getRootPane().getActionMap().put("escape", new AbstractAction() {
+			private static final long serialVersionUID = 1L;
+
+			public void actionPerformed(ActionEvent e) {
+				dispatchEvent(new WindowEvent(EscapableDialog.this, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the report designer module (erd): its global properties, registered only.
+package com.alvator.erd;
+
+public class ERDGlobalProperties {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the report designer module (erd): drop trigger, registered only.
+package com.alvator.erd.reportdesigner.dnd;
+
+import java.awt.datatransfer.DataFlavor;
+
+public class ImageDNDTrigger extends DNDTrigger {
+
+	public ImageDNDTrigger(DataFlavor flavor) {
+		super(flavor);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the DOCX module (opc): loads the resources a document refers to.
+package com.alvator.opc.docprocessor;
+
+public interface ResourceLoader {
+}
