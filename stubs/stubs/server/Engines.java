@@ -33,7 +33,8 @@ import stubs.server.StandInServer.Req;
 
 /**
  * Jobs append to the log their job names; data comes from CSV files (first line: column names) or uploaded
- * data streams; reports are small documents describing the request; JDBC, pools and Google sheets come from the settings.
+ * data streams, or jdbc and composite data sources over them (see definition); reports are small documents
+ * describing the request; JDBC, pools and Google sheets come from the settings.
  */
 class Engines {
 
@@ -124,9 +125,10 @@ class Engines {
 			check(m_Temp.remove(path.substring(1)) != null, 404, "No temporary data " + path);
 			r.text("Deleted " + path);
 		} else if ("reset-cache".equals(mode)) {
+			read(r, path);
 			r.text("Cache " + path + " reset");
 		} else if (mode == null) {
-			read(r, path);
+			table(r, path.substring(1));
 			r.text("Generated data store " + r.param("elx.go.id") + " of " + path);
 		} else {
 			Element data = table(r, path.substring(1)).setAttribute("name", path.substring(path.lastIndexOf('/') + 1));
@@ -152,9 +154,10 @@ class Engines {
 		byte[] bytes = m_Temp.containsKey(name) ? m_Temp.get(name) : read(r, "/" + name);
 		if (!name.toLowerCase().endsWith(".csv")) {
 			Element data = StandInServer.parse(bytes).getRootElement().detach();
-			check(data.getName().equals("data"), 501, "The stand-in server reads CSV files and uploaded data only, not "
-					+ data.getAttributeValue("type", data.getName()) + " data sources");
-			return data;
+			Element ret = data.getName().equals("DataSource") ? definition(r, data) : data;
+			check(ret != null && ret.getName().equals("data"), 501, "The stand-in server reads CSV files, uploaded data, jdbc"
+					+ " and composite data sources only, not " + data.getAttributeValue("type", data.getName()) + " data sources");
+			return ret;
 		}
 		List<String[]> rows = new ArrayList<String[]>();
 		for (String line : new String(bytes, StandardCharsets.UTF_8).split("\r?\n")) {
@@ -179,6 +182,53 @@ class Engines {
 				e.addContent(i >= row.length || row[i] == null ? new Element("c").setAttribute("null", "true") : new Element("c").setText(row[i]));
 			}
 			data.addContent(e);
+		}
+		return data;
+	}
+
+	/**
+	 * A data source definition, its ${name#type#default} given the values posted: jdbc "SELECT * FROM T [WHERE C = 'V']"
+	 * reads the CSV file named by the data attribute of table T of the settings' jdbc-metadata; composite gives the data
+	 * of the source of its data store named by elx.go.id, and a generate request (no mode) writes it to the store's file.
+	 */
+	private Element definition(Req r, Element ds) throws IOException {
+		if ("composite".equals(ds.getAttributeValue("type"))) {
+			Element store = null;
+			for (Element e : ds.getChildren("datastore", ds.getNamespace())) {
+				store = e.getAttributeValue("name").equals(r.param("elx.go.id")) ? e : store;
+			}
+			check(store != null, 404, "No data store " + r.param("elx.go.id"));
+			Element data = table(r, store.getAttributeValue("source").substring(1));
+			if (r.param("mode") == null && store.getAttribute("file") != null) {
+				OutputStream os = new FileOutputStream(m_Server.m_Repository.file(store.getAttributeValue("file")));
+				new XMLOutputter().output(new Document(data.clone()), os);
+				os.close();
+			}
+			return data;
+		}
+		Element query = ds.getChild("query", ds.getNamespace());
+		if (!"jdbc".equals(ds.getAttributeValue("type")) || query == null) {
+			return null;
+		}
+		StringBuffer sql = new StringBuffer();
+		Matcher p = PARAM.matcher(query.getText());
+		while (p.find()) {
+			String v = r.param(p.group(1).trim());
+			p.appendReplacement(sql, Matcher.quoteReplacement(v != null ? v : p.group(2) != null ? p.group(2) : ""));
+		}
+		Matcher m = Pattern.compile("(?i)SELECT \\* FROM (\\w+)(?: WHERE (\\w+) = '([^']*)')?").matcher(p.appendTail(sql).toString());
+		Element t = null;
+		for (Element e : m.find() ? m_Server.m_Settings.getChild("jdbc-metadata").getDescendants(Filters.element("table")) : new ArrayList<Element>()) {
+			t = e.getAttributeValue("name").equalsIgnoreCase(m.group(1)) && e.getAttribute("data") != null ? e : t;
+		}
+		check(t != null, 400, "The stand-in database has no data for " + sql);
+		Element data = table(r, t.getAttributeValue("data").substring(1));
+		List<Element> cols = data.getChild("schema").getChildren();
+		for (int i = 0; i < cols.size() && m.group(2) != null; i++) {
+			final int col = i;
+			if (cols.get(i).getAttributeValue("name").equalsIgnoreCase(m.group(2))) {
+				data.getChildren("r").removeIf(row -> !m.group(3).equals(row.getChildren().get(col).getText()));
+			}
 		}
 		return data;
 	}

@@ -440,7 +440,7 @@ public class RemoteInterface {
 								Document doc = sb.build(mth.getResponseBodyAsStream());
 								for (Iterator<?> iterator = doc.getRootElement().getChildren().iterator(); iterator.hasNext();) {
 									Element e = (Element)iterator.next();
-									if ("/repository/content".equals(e.getAttribute("id"))) {
+									if ("/repository/content".equals(e.getAttributeValue("id"))) {
 										m_DaCapoUrl = e.getTextTrim();	
 										break;
 									}

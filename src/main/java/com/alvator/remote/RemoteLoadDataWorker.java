@@ -5,6 +5,7 @@ import com.alvator.arch.IThrobber;
 import com.alvator.arch.worker.AbortableSwingWorker;
 import com.alvator.data2.DataSourceDSL;
 import com.alvator.data2.IDataSource;
+import com.alvator.data2.Parameter;
 import com.alvator.data2.PushContext;
 import com.alvator.data2.datasource.composite.DataStore;
 import com.alvator.ensemble.ds.DataTable;
@@ -38,6 +39,10 @@ public class RemoteLoadDataWorker extends AbortableSwingWorker {
 			}
 		}
 		else {
+			for (Parameter p : src.getParameters()) {
+				if (cxt.getParameter(p.getName()) != null)
+					m_Values.put(p.getName(), cxt.getParameter(p.getName()));
+			}
 			start();
 		}
 

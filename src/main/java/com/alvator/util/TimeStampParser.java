@@ -31,11 +31,15 @@ public class TimeStampParser {
 	}
 
 	/**
-	 * Returns the first locale whose time format reads the text, else the default locale.
+	 * Returns the default locale if it reads the text, else the first locale (with a language) whose time format
+	 * reads it, else the default locale.
 	 */
 	public static Locale guessInputLocale(String text) {
+		if (parse(text, Locale.getDefault()) != null) {
+			return Locale.getDefault();
+		}
 		for (Locale l : DateFormat.getAvailableLocales()) {
-			if (parseLocal(text, l) != null) {
+			if (l.getLanguage().length() > 0 && parseLocal(text, l) != null) {
 				return l;
 			}
 		}

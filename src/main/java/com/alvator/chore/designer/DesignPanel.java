@@ -348,7 +348,8 @@ public class DesignPanel extends JPanel implements TreeSelectionListener
             {
                 CompositeTask ct = (CompositeTask)parent;
                 child.setParent(ct);
-                ct.addTask(child);
+                int n = ct.getTaskCount();
+                ct.addTask((n > 0 && ct.getTask(n - 1) instanceof OnFailure) ? n - 1 : n, child);
                 select(child);
             }
             else
@@ -393,6 +394,7 @@ public class DesignPanel extends JPanel implements TreeSelectionListener
             if((child == parent) && (action == DnDConstants.ACTION_MOVE)) return false;
             if(isChild(parent, child)) return false;
             if((insert == 2) && (parent instanceof OnFailure)) return false;
+            if((insert == 1) && (parent instanceof Job)) return false;
             return true;
         }
 

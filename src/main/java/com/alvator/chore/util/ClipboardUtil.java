@@ -6,11 +6,12 @@ import com.alvator.chore.model.Holder;
 import com.alvator.chore.model.Parameter;
 import com.alvator.chore.model.Task;
 import com.alvator.chore.sax.JobLoader;
+import com.alvator.chore.wizard.calendar.CalendarDate;
 
 import java.util.Iterator;
 
 /**
- * The in-memory clipboard of the chore editors (tasks, parameters, file criteria, daily intervals).
+ * The in-memory clipboard of the chore editors (tasks, parameters, file criteria, daily intervals, dates).
  */
 public class ClipboardUtil {
 	private static Holder s_Holder;
@@ -58,6 +59,14 @@ public class ClipboardUtil {
 			ret.setEnd(d.getEnd());
 			ret.setLanguageLocale(d.getLanguageLocale());
 			ret.setCountryLocale(d.getCountryLocale());
+			return ret;
+		}
+		if (o instanceof CalendarDate) {
+			CalendarDate d = (CalendarDate)o;
+			CalendarDate ret = new CalendarDate();
+			ret.setNormalizedDateString(d.getNormalizedDateString());
+			ret.setRepeatYearly(d.getRepeatedYearly());
+			ret.setRemark(d.getRemark());
 			return ret;
 		}
 		return o;

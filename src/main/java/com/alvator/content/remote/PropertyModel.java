@@ -229,6 +229,11 @@ return listOfUserElementToDelete;
                     Elixir.error(I18N.REMOTE.getString("PropertyModel.DuplicateError")+strVal);
                     return;
                 }
+                if(m_ListOriginalOfUserAttributes.contains(property)){
+                    // renamed: the old name is deleted, the new one added
+                    property=(Element)property.clone();
+                    m_ListOfUserAttributes.set(rowIndex,property);
+                }
                 property.setAttribute("name",strVal);
             }
             else if(columnIndex==1){

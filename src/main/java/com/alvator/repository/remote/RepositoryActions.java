@@ -466,7 +466,7 @@ public class RepositoryActions
                 String title = Bundle.ARCH.getString("RepositoryExplorer.ELIXIR_REPOSITORY");
                 String msg = Bundle.ARCH.getString("RepositoryExplorer.CONFIRM_DELETE");
                 int choice = JOptionPane.showConfirmDialog(re.getComponent(), msg, title ,JOptionPane.YES_NO_OPTION);
-                if (choice == JOptionPane.NO_OPTION)
+                if (choice != JOptionPane.YES_OPTION)
                     return;
             }
 

@@ -67,7 +67,7 @@ public class OnFailurePanel extends TaskPanel
 		{
 			super.saveTask();
 			OnFailure onFailure = (OnFailure)m_Task;
-			onFailure.setRetry(Integer.parseInt(m_MaxRetry.getText()));
+			onFailure.setRetry(m_MaxRetry.getText().length() == 0 ? 0 : Integer.parseInt(m_MaxRetry.getText()));
 		}
 	}
 

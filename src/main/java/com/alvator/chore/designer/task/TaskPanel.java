@@ -176,8 +176,7 @@ public class TaskPanel extends AbstractTaskPanel implements ITaskPanel {
       m_Task.setName(m_Name.getText());
       if (m_Notes != null) {
         String text = m_Notes.getText();
-        if (StringUtil.notEmpty(text))
-          m_Task.setNotes(new Notes(text));
+        m_Task.setNotes(StringUtil.notEmpty(text) ? new Notes(text) : null);
       }
       m_Dirty = false;
     }

@@ -63,7 +63,7 @@ public class XMLPanel extends TaskPanel implements ITaskPanel {
       sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
       sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       try {
-        Document doc = sb.build(new StringReader(txt));
+        Document doc = (txt.trim().length() == 0) ? null : sb.build(new StringReader(txt));
         xml.setDocument(doc);
       } catch (Throwable t) {
         Elixir.error("Error parsing XML: " + t);

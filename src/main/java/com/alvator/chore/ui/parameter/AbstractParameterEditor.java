@@ -80,6 +80,8 @@ public abstract class AbstractParameterEditor extends JTextField implements
     }
 
     public void edited() {
+        m_Row = m_Model.getParameterList().indexOf(m_Parameter); // rows move (up, down, minus): the parameter's row now
+        if (m_Row >= 0)
         m_Model.setValueAt(getText(), m_Row, 1);
     }
 

@@ -110,9 +110,10 @@ public class CalendarWizard
         String name = m_Calendar.getName();
         if (!name.endsWith(CALENDAR_EXT))
             name += CALENDAR_EXT;
+        m_Calendar.setFileObject(null); // set again once written: a failed save keeps the wizard open
         writeCalendar(m_Calendar, name);
         
-        return true;
+        return m_Calendar.getFileObject() != null;
     }
 
     protected void readCalendar()

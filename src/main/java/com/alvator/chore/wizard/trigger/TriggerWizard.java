@@ -130,7 +130,7 @@ public class TriggerWizard extends Wizard
         
         writeTrigger(newTrigger, name);
         
-        return true;
+        return newTrigger.getFileObject() != null; // set once written: a failed save keeps the wizard open
     }
 
     /**

@@ -1,0 +1,61 @@
+package com.alvator.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alvator.Program;
+import com.alvator.arch.Elixir;
+import com.alvator.arch.ElixirFrame;
+import com.alvator.arch.IViewModel;
+import com.alvator.arch.licence.ILicenceHolder;
+import com.alvator.arch.licence.LicenceUtil;
+import com.alvator.repository.remote.Ui;
+
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * S3: started connected from the command line; S4: the licence asked of the server is refused.
+ */
+public class ConnectAutoTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Program.startConnected("-maxWorkspace", "-initialFile", "/Samples/hello.job");
+	}
+
+	@Test
+	public void autoConnectOpensInitialFileInMaxWorkspace() throws Exception {
+		assertTrue(Ui.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				IViewModel views = Elixir.get(IViewModel.class);
+				return views.getCurrentView() != null && "/Samples/hello.job".equals(views.getCurrentView().getFileObject().getPath());
+			}
+		}));
+		assertTrue(Ui.find(Elixir.get(ElixirFrame.class).getFrame().getContentPane(), JSplitPane.class).getDividerLocation() < 5);
+		assertEquals("Remote Repository (admin)", Ui.find((java.awt.Container) Ui.explorer().getComponent(), JLabel.class).getText());
+		assertEquals(2, Ui.explorer().getRepository().getFileSystems().size());
+	}
+
+	@Test
+	public void refusedLicenceShowsErrorAndLicenceTab() throws Exception {
+		JDialog error = Ui.dialogWith(JOptionPane.class);
+		String msg = String.valueOf(Ui.find(error.getContentPane(), JOptionPane.class).getMessage());
+		assertTrue(msg, msg.startsWith(I18N.REMOTE.getString("RemoteRepositoryExplorer.ERROR_CANNOT_LOAD_LICENSE")));
+		assertTrue(msg, msg.contains("403"));
+		error.dispose();
+		JTabbedPane tabs = Ui.find(Ui.dialogWith(JTabbedPane.class).getContentPane(), JTabbedPane.class);
+		assertEquals("License", tabs.getSelectedComponent().getName());
+		assertFalse(Elixir.get(ILicenceHolder.class).getLicence().exists());
+		assertTrue(LicenceUtil.isReadOnly());
+	}
+}
