@@ -88,7 +88,7 @@ public class JobDesignerTest {
 				Ui.first(params.getEditorComponent(), JTextComponent.class).setText("Hi");
 				params.getCellEditor().stopCellEditing();
 				assertEquals("Hi", job.getParameter(0).getValue());
-				assertEquals("${who#string#World}", job.getParameter(1).getValue());
+				assertEquals("${who##World}", job.getParameter(1).getValue());
 				Ui.first(panel(), JTextArea.class).setText("Notes of the job");
 				select(task("CallJob-1"));
 				text("id", "/Samples/hello.job");
