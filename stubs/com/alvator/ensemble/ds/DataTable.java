@@ -16,7 +16,6 @@ import javax.swing.JTable;
 public class DataTable extends JScrollPane {
 
 	private final DataTableModel m_Model = new DataTableModel();
-	private DataStore m_DataStore;
 
 	public DataTable() {
 		setViewportView(new JTable(m_Model));
@@ -46,7 +45,6 @@ public class DataTable extends JScrollPane {
 	}
 
 	public void setCurrentDataStore(DataStore store) {
-		m_DataStore = store;
 	}
 
 	public void updateDecorations() {

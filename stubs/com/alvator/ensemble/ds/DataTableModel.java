@@ -17,15 +17,11 @@ public class DataTableModel extends AbstractTableModel implements DataListener {
 
 	private DataSchema m_Schema = new DataSchema();
 	private final List<DataRecord> m_Records = new ArrayList<DataRecord>();
-	private PushContext m_Context;
-	private int m_TotalRowCount;
 
 	public void setPushContext(PushContext cxt) {
-		m_Context = cxt;
 	}
 
 	public void setTotalRowCount(int count) {
-		m_TotalRowCount = count;
 	}
 
 	public void startData(IDataSource src) {

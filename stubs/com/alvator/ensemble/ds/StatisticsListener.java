@@ -1,4 +1,4 @@
-// Stand-in for the data designer module (ensemble): counts the records pushed and times the push.
+// Stand-in for the data designer module (ensemble): counts the records pushed.
 package com.alvator.ensemble.ds;
 
 import com.alvator.data2.DataGroup;
@@ -9,15 +9,12 @@ import com.alvator.data2.IDataSource;
 public class StatisticsListener implements DataListener {
 
 	private int m_Count;
-	private long m_Start;
-	private long m_Stop;
 
 	public Statistics getStatistics() {
-		return new Statistics(m_Count, m_Start, m_Stop);
+		return new Statistics(m_Count, 0, 0);
 	}
 
 	public void startData(IDataSource src) {
-		m_Start = System.currentTimeMillis();
 	}
 
 	public boolean processRecord(DataRecord record) {
@@ -26,7 +23,6 @@ public class StatisticsListener implements DataListener {
 	}
 
 	public void endData(IDataSource src) {
-		m_Stop = System.currentTimeMillis();
 	}
 
 	public void startGroup(DataGroup group) {
@@ -38,19 +34,13 @@ public class StatisticsListener implements DataListener {
 	public static class Statistics {
 
 		private final int m_Count;
-		private final long m_Time;
 
 		public Statistics(int count, long start, long stop) {
 			m_Count = count;
-			m_Time = stop - start;
 		}
 
 		public int getCount() {
 			return m_Count;
-		}
-
-		public long getTime() {
-			return m_Time;
 		}
 	}
 }

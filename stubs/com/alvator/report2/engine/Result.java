@@ -12,7 +12,6 @@ public class Result {
 	private final String m_MimeType;
 	private final OutputStream m_OutputStream;
 	private final Properties m_Features = new Properties();
-	private IEye m_Result;
 
 	public Result(String mimeType, OutputStream os) {
 		m_MimeType = mimeType;
@@ -36,10 +35,5 @@ public class Result {
 	}
 
 	public void setResult(IEye eye) {
-		m_Result = eye;
-	}
-
-	public IEye getResult() {
-		return m_Result;
 	}
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.ElixirFrame;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.licence.ILicenceHolder;
 import com.alvator.arch.licence.LicenceUtil;
-import com.alvator.repository.remote.Ui;
 
 import java.util.concurrent.Callable;
 
@@ -41,19 +41,19 @@ public class ConnectAutoTest {
 				return views.getCurrentView() != null && "/Samples/hello.job".equals(views.getCurrentView().getFileObject().getPath());
 			}
 		}));
-		assertTrue(Ui.find(Elixir.get(ElixirFrame.class).getFrame().getContentPane(), JSplitPane.class).getDividerLocation() < 5);
-		assertEquals("Remote Repository (admin)", Ui.find((java.awt.Container) Ui.explorer().getComponent(), JLabel.class).getText());
+		assertTrue(Ui.first(Elixir.get(ElixirFrame.class).getFrame().getContentPane(), JSplitPane.class).getDividerLocation() < 5);
+		assertEquals("Remote Repository (admin)", Ui.first(Ui.explorer().getComponent(), JLabel.class).getText());
 		assertEquals(2, Ui.explorer().getRepository().getFileSystems().size());
 	}
 
 	@Test
 	public void refusedLicenceShowsErrorAndLicenceTab() throws Exception {
-		JDialog error = Ui.dialogWith(JOptionPane.class);
-		String msg = String.valueOf(Ui.find(error.getContentPane(), JOptionPane.class).getMessage());
+		JDialog error = Ui.dialog(null, JOptionPane.class);
+		String msg = String.valueOf(Ui.first(error, JOptionPane.class).getMessage());
 		assertTrue(msg, msg.startsWith(I18N.REMOTE.getString("RemoteRepositoryExplorer.ERROR_CANNOT_LOAD_LICENSE")));
 		assertTrue(msg, msg.contains("403"));
 		error.dispose();
-		JTabbedPane tabs = Ui.find(Ui.dialogWith(JTabbedPane.class).getContentPane(), JTabbedPane.class);
+		JTabbedPane tabs = Ui.first(Ui.dialog(null, JTabbedPane.class), JTabbedPane.class);
 		assertEquals("License", tabs.getSelectedComponent().getName());
 		assertFalse(Elixir.get(ILicenceHolder.class).getLicence().exists());
 		assertTrue(LicenceUtil.isReadOnly());

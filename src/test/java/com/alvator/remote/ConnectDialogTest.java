@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IServer;
 import com.alvator.arch.IUser;
-import com.alvator.repository.remote.Ui;
 
-import java.awt.Container;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -52,7 +51,7 @@ public class ConnectDialogTest {
 		assertTrue(Elixir.get(IServerConfig.class).getSchedulerFileSystems().contains("Scheduler"));
 		assertEquals("127.0.0.1", Elixir.get(IUser.class).getString(ConnectionDialog.HOST, null));
 		// S4 on this connect: the refused licence's error, and the License tab
-		Ui.dialogWith(JTabbedPane.class).dispose();
+		Ui.dialog(null, JTabbedPane.class).dispose();
 		assertTrue(Ui.s_Errors.toString(), Ui.s_Errors.toString().contains("403"));
 	}
 
@@ -71,7 +70,7 @@ public class ConnectDialogTest {
 	private static String title() throws Exception {
 		return Program.callOnEdt(new Callable<String>() {
 			public String call() {
-				return Ui.find((Container) Ui.explorer().getComponent(), JLabel.class).getText();
+				return Ui.first(Ui.explorer().getComponent(), JLabel.class).getText();
 			}
 		});
 	}
@@ -82,18 +81,18 @@ public class ConnectDialogTest {
 	private static void connect(final int port, final String user, final String password) throws Exception {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				Ui.find((Container) Ui.explorer().getComponent(), AbstractButton.class).doClick();
+				Ui.first(Ui.explorer().getComponent(), AbstractButton.class).doClick();
 			}
 		});
-		final JDialog d = Ui.dialogWith(JPasswordField.class);
+		final JDialog d = Ui.dialog(null, JPasswordField.class);
 		Program.callOnEdt(new Callable<Void>() {
 			public Void call() {
-				((JTextField) Ui.named(d, "host")).setText("127.0.0.1");
-				((JTextField) Ui.named(d, "port")).setText(String.valueOf(port));
-				((JTextField) Ui.named(d, "user")).setText(user);
-				((JPasswordField) Ui.named(d, "pass")).setText(password);
-				assertTrue(!((JCheckBox) Ui.named(d, "secure")).isSelected());
-				((AbstractButton) Ui.named(d, "ok")).doClick();
+				((JTextField) Ui.find(d, "host")).setText("127.0.0.1");
+				((JTextField) Ui.find(d, "port")).setText(String.valueOf(port));
+				((JTextField) Ui.find(d, "user")).setText(user);
+				((JPasswordField) Ui.find(d, "pass")).setText(password);
+				assertTrue(!((JCheckBox) Ui.find(d, "secure")).isSelected());
+				((AbstractButton) Ui.find(d, "ok")).doClick();
 				return null;
 			}
 		});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.data2.DataException;
 import com.alvator.data2.DataSchema;
@@ -26,7 +27,6 @@ import com.alvator.ensemble.ds.DSUtil;
 import com.alvator.ensemble.ds.DataTable;
 import com.alvator.ensemble.ds.DataTableModel;
 import com.alvator.ensemble.ds.IDataAccess;
-import com.alvator.repository.remote.Ui;
 import com.alvator.v2.repository.FileObject;
 
 import java.io.File;

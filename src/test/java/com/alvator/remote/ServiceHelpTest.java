@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.GlobalPropertiesAction;
 import com.alvator.arch.IHelpManager;
 import com.alvator.arch.mime.IMIMEManager;
-import com.alvator.repository.remote.Ui;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,18 +40,18 @@ public class ServiceHelpTest {
 		browser.setExecutable(true);
 		Elixir.get(IMIMEManager.class).getEntryForMIMEType("text/html").setLaunchCommand(browser + " %s");
 		SwingUtilities.invokeLater(() -> Elixir.get(IHelpManager.class).show());
-		final JDialog d = Ui.dialogWith(JPasswordField.class);
+		final JDialog d = Ui.dialog(null, JPasswordField.class);
 		SwingUtilities.invokeAndWait(() -> {
-			((JTextField) Ui.named(d, "host")).setText("127.0.0.1");
-			((JTextField) Ui.named(d, "port")).setText(String.valueOf(Program.s_Server.getPort()));
-			((JTextField) Ui.named(d, "user")).setText("jane");
-			((JPasswordField) Ui.named(d, "pass")).setText("jane");
-			((AbstractButton) Ui.named(d, "ok")).doClick();
+			((JTextField) Ui.find(d, "host")).setText("127.0.0.1");
+			((JTextField) Ui.find(d, "port")).setText(String.valueOf(Program.s_Server.getPort()));
+			((JTextField) Ui.find(d, "user")).setText("jane");
+			((JPasswordField) Ui.find(d, "pass")).setText("jane");
+			((AbstractButton) Ui.find(d, "ok")).doClick();
 		});
 		assertTrue(Ui.waitFor(() -> opened.length() > 0));
 		assertEquals("http://127.0.0.1:" + Program.s_Server.getPort() + "/help/index.html", Files.readAllLines(opened.toPath()).get(0));
 		Program.waitLoaded();
-		JDialog refused = Ui.dialogWith(JTabbedPane.class);
+		JDialog refused = Ui.dialog(null, JTabbedPane.class);
 		SwingUtilities.invokeAndWait(refused::dispose);
 		assertTrue(licenceMessage().contains("Also, a license is not currently obtainable from the server."));
 	}
@@ -61,8 +61,8 @@ public class ServiceHelpTest {
 	 */
 	private static String licenceMessage() throws Exception {
 		SwingUtilities.invokeLater(() -> GlobalPropertiesAction.showProperties(GlobalPropertiesAction.LICENCE));
-		JDialog d = Ui.dialogWith(JTabbedPane.class);
-		String ret = Program.callOnEdt(() -> Ui.find(d, JTextArea.class).getText());
+		JDialog d = Ui.dialog(null, JTabbedPane.class);
+		String ret = Program.callOnEdt(() -> Ui.first(d, JTextArea.class).getText());
 		SwingUtilities.invokeAndWait(d::dispose);
 		return ret;
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.ensemble.ds.IDataAccess;
 import com.alvator.glint.EyeReader;
@@ -26,7 +27,6 @@ import com.alvator.report2.raw.ReportLoader;
 import com.alvator.report2.raw.model.Parameter;
 import com.alvator.report2.raw.model.RawReport;
 import com.alvator.report2.raw.model.RenderDetails;
-import com.alvator.repository.remote.Ui;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

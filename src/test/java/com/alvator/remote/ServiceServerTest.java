@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IExt;
 import com.alvator.arch.IHelpManager;
@@ -20,7 +21,6 @@ import com.alvator.data2.function.Function;
 import com.alvator.data2.function.IFunctionFactory;
 import com.alvator.data2.google.data.spreadsheet.IGoogleSpreadsheetAccess;
 import com.alvator.i18n.I18NUtil;
-import com.alvator.repository.remote.Ui;
 
 import java.io.File;
 import java.util.Arrays;
@@ -125,8 +125,8 @@ public class ServiceServerTest {
 	public void helpWithoutHtmlProgramShowsErrorAndMimeEditor() throws Exception {
 		Elixir.get(IMIMEManager.class).getEntryForMIMEType("text/html").setLaunchCommand("");
 		SwingUtilities.invokeLater(() -> Elixir.get(IHelpManager.class).show());
-		JDialog d = Ui.dialogWith(JTabbedPane.class);
-		assertEquals("MIME", Ui.find(d, JTabbedPane.class).getSelectedComponent().getName());
+		JDialog d = Ui.dialog(null, JTabbedPane.class);
+		assertEquals("MIME", Ui.first(d, JTabbedPane.class).getSelectedComponent().getName());
 		SwingUtilities.invokeAndWait(d::dispose);
 		assertTrue(Ui.s_Errors.contains(I18NUtil.getString(I18N.REMOTE, "MIME_TYPE.ERROR_UNKNOWN_MIME_TYPE", new Object[] {"text/html"})));
 	}

@@ -5,9 +5,6 @@ import java.awt.datatransfer.DataFlavor;
 
 public class DNDTrigger {
 
-	private final DataFlavor m_Flavor;
-
 	public DNDTrigger(DataFlavor flavor) {
-		m_Flavor = flavor;
 	}
 }

@@ -5,9 +5,5 @@ package com.brunchboy.util.swing.relativelayout;
  * The edges and centres of a component that a constraint can fix.
  */
 public enum AttributeType {
-	LEFT, RIGHT, TOP, BOTTOM, HORIZONTAL_CENTER, VERTICAL_CENTER;
-
-	boolean isHorizontal() {
-		return this == LEFT || this == RIGHT || this == HORIZONTAL_CENTER;
-	}
+	LEFT, RIGHT, TOP, BOTTOM, HORIZONTAL_CENTER, VERTICAL_CENTER
 }

@@ -8,7 +8,4 @@ public final class ExtTreeModel {
 	public static final String ROOT = "root";
 	public static final String PARENT = "package";
 	public static final String LEAF = "class";
-
-	private ExtTreeModel() {
-	}
 }

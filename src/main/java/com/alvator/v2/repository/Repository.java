@@ -10,8 +10,6 @@ public interface Repository {
 
 	List<FileSystem> getFileSystems();
 
-	FileSystem getFileSystem(String name);
-
 	/**
 	 * The file or folder at path, or null.
 	 */

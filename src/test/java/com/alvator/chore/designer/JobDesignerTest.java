@@ -8,10 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
-import com.alvator.chore.Ui;
 import com.alvator.chore.designer.task.ITaskPanel;
 import com.alvator.chore.designer.task.TaskPanel;
 import com.alvator.chore.model.CompositeTask;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
-import com.alvator.chore.Ui;
+import com.alvator.Ui;
 import com.alvator.chore.model.Job;
 import com.alvator.chore.model.Loop;
 import com.alvator.chore.model.OnFailure;

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
-import com.alvator.chore.Ui;
 import com.alvator.chore.designer.JobPanel;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
-import com.alvator.arch.Elixir;
+import com.alvator.Ui;
 import com.alvator.arch.repository.ImportWizard;
 import com.alvator.arch.wizard.AddFolderWizard;
 import com.alvator.arch.wizard.RenameFolderWizard;
@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -60,7 +59,7 @@ public class RepositoryChangeTest {
 		AddFolderWizard w = new AddFolderWizard(Ui.file("/Samples"));
 		JDialog d = Ui.show(w);
 		type(d, "name", "Reports");
-		assertTrue(Ui.finish(w, d));
+		assertTrue(Ui.finish(w));
 		assertTrue(new File(Program.s_Repository, "Samples/Reports").isDirectory());
 		assertTrue(Ui.shown("/Samples/Reports"));
 	}
@@ -72,14 +71,14 @@ public class RepositoryChangeTest {
 		Files.write(new File(local, "two.csv").toPath(), "a,b".getBytes(StandardCharsets.UTF_8));
 		ImportWizard w = new ImportWizard(Ui.file("/Scheduler"));
 		JDialog d = Ui.show(w);
-		final JFileChooser fc = Ui.find(d, JFileChooser.class);
+		final JFileChooser fc = Ui.first(d, JFileChooser.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				fc.setCurrentDirectory(local);
 				fc.setSelectedFiles(local.listFiles());
 			}
 		});
-		assertTrue(Ui.finish(w, d));
+		assertTrue(Ui.finish(w));
 		assertEquals("first", read("Scheduler/one.txt"));
 		assertEquals("a,b", read("Scheduler/two.csv"));
 		assertTrue(Ui.shown("/Scheduler/two.csv"));
@@ -90,7 +89,7 @@ public class RepositoryChangeTest {
 		RenameFolderWizard w = new RenameFolderWizard(Ui.file("/Samples/old"));
 		JDialog d = Ui.show(w);
 		type(d, "name", "new");
-		assertTrue(Ui.finish(w, d));
+		assertTrue(Ui.finish(w));
 		assertEquals("Samples/old/a.txt", read("Samples/new/a.txt"));
 		assertFalse(new File(Program.s_Repository, "Samples/old").exists());
 		assertTrue(Ui.shown("/Samples/new"));
@@ -137,10 +136,10 @@ public class RepositoryChangeTest {
 				a.actionPerformed(null);
 			}
 		});
-		JDialog d = Ui.dialogWith(FileSecurityTab.class);
+		JDialog d = Ui.dialog(null, FileSecurityTab.class);
 		assertEquals("Properties: readme.txt", d.getTitle());
-		assertFalse(Ui.named(d, "owner").isEnabled());
-		((AbstractButton) Ui.named(d, "finish")).doClick();
+		assertFalse(Ui.find(d, "owner").isEnabled());
+		Ui.click(d, "finish");
 		assertFalse(new File(Program.s_Repository, "Samples/.elx-properties.xml").exists());
 		// behind the check: what the page's performFinish sends
 		save("/Samples/readme.txt", "Reviewer", "other-write", true);
@@ -167,17 +166,17 @@ public class RepositoryChangeTest {
 			public Void call() throws Exception {
 				PropertyModel m = new PropertyModel(Ui.explorer().getRepository(), Ui.file(path));
 				((TableModel) m.getSystemAttributeTableModel()).setValueAt("Read me", 7, 1);
-				EditableTable t = Ui.find(new FileUserPropertyTab(m), EditableTable.class);
+				EditableTable t = Ui.first(new FileUserPropertyTab(m), EditableTable.class);
 				if (t.getTable().getRowCount() == 0) {
 					t.actionPerformed(new ActionEvent(t, 0, "plus"));
 					t.getTable().getModel().setValueAt("jane", 0, 1);
 				}
 				t.getTable().getModel().setValueAt(prop, 0, 0);
 				FileSecurityTab s = new FileSecurityTab(m);
-				((JComboBox) Ui.named(s, "owner")).setSelectedIndex(check ? 1 : 0);
-				((JCheckBox) Ui.named(s, box)).setSelected(check);
+				((JComboBox) Ui.find(s, "owner")).setSelectedIndex(check ? 1 : 0);
+				((JCheckBox) Ui.find(s, box)).setSelected(check);
 				if (!m.isData()) {
-					((JCheckBox) Ui.named(s, "recursive")).setSelected(true);
+					((JCheckBox) Ui.find(s, "recursive")).setSelected(true);
 				}
 				m.updateServer(s.getACL());
 				return null;
@@ -210,13 +209,13 @@ public class RepositoryChangeTest {
 		Ui.select(fos);
 		run(Ui.action(fos[0], "Repository.RemoveFileObject"), answer == null);
 		if (answer != null) {
-			final JDialog d = Ui.dialogWith(JOptionPane.class);
+			final JDialog d = Ui.dialog(null, JOptionPane.class);
 			SwingUtilities.invokeAndWait(new Runnable() {
 				public void run() {
 					if (answer < 0) {
 						d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
 					} else {
-						Ui.find(d.getContentPane(), JOptionPane.class).setValue(answer);
+						Ui.first(d, JOptionPane.class).setValue(answer);
 					}
 				}
 			});
@@ -244,7 +243,7 @@ public class RepositoryChangeTest {
 	private static void type(final JDialog d, final String field, final String text) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-				((JTextField) Ui.named(d, field)).setText(text);
+				((JTextField) Ui.find(d, field)).setText(text);
 			}
 		});
 	}

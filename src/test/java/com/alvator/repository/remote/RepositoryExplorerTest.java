@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IUser;
 import com.alvator.arch.IViewModel;
@@ -18,7 +19,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.jar.JarFile;
 
@@ -115,11 +115,11 @@ public class RepositoryExplorerTest {
 	public void buildJarWritesFileSystem() throws Exception {
 		final File jar = new File(s_Out, "Scheduler.jar");
 		later(Ui.action(Ui.file("/Scheduler"), "Repository.BuildJar"));
-		final JDialog d = Ui.dialogWith(JTextField.class);
+		final JDialog d = Ui.dialog(null, JTextField.class);
 		Program.callOnEdt(new Callable<Void>() {
 			public Void call() {
-				((JTextField) Ui.named(d, "jar")).setText(jar.getPath());
-				((AbstractButton) Ui.named(d, "finish")).doClick();
+				((JTextField) Ui.find(d, "jar")).setText(jar.getPath());
+				((AbstractButton) Ui.find(d, "finish")).doClick();
 				return null;
 			}
 		});
@@ -134,7 +134,7 @@ public class RepositoryExplorerTest {
 	public void recentFilesListOpenedFilesPerUser() throws Exception {
 		Ui.doubleClick(Ui.file("/Scheduler/second.job"));
 		Ui.doubleClick(Ui.file("/Samples/hello.job"));
-		final JList list = Ui.find((java.awt.Container) Ui.explorer().getComponent(), JList.class);
+		final JList list = Ui.first(Ui.explorer().getComponent(), JList.class);
 		assertEquals("/Scheduler/second.job", list.getModel().getElementAt(1));
 		assertEquals("/Samples/hello.job", Elixir.get(IUser.class).getString("recentfiles/RemoteRepositoryExplorer/1/0", null));
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -149,7 +149,7 @@ public class RepositoryExplorerTest {
 
 	private static void saveLocal(String path, final File local) throws Exception {
 		later(Ui.action(Ui.file(path), "Repository.SaveLocal"));
-		final JFileChooser fc = Ui.find(Ui.dialogWith(JFileChooser.class), JFileChooser.class);
+		final JFileChooser fc = Ui.first(Ui.dialog(null, JFileChooser.class), JFileChooser.class);
 		Program.callOnEdt(new Callable<Void>() {
 			public Void call() {
 				fc.setSelectedFile(local);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.wizard.AddFolderWizard;
 import com.alvator.http.ElxHttpClient;
@@ -38,7 +39,7 @@ public class RepositoryGuestTest {
 			}
 		});
 		Program.waitLoaded();
-		Ui.dialogWith(JTabbedPane.class).dispose();
+		Ui.dialog(null, JTabbedPane.class).dispose();
 	}
 
 	@Test
@@ -50,11 +51,11 @@ public class RepositoryGuestTest {
 		final JDialog d = Ui.show(w);
 		Program.callOnEdt(new Callable<Void>() {
 			public Void call() {
-				((JTextField) Ui.named(d, "name")).setText("Mine");
+				((JTextField) Ui.find(d, "name")).setText("Mine");
 				return null;
 			}
 		});
-		assertFalse(Ui.finish(w, d));
+		assertFalse(Ui.finish(w));
 		assertTrue(Ui.s_Errors.get(errors), Ui.s_Errors.get(errors).contains("403"));
 		assertFalse(new File(Program.s_Repository, "Samples/Mine").exists());
 		assertNull(Ui.file("/Samples/Mine"));

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
-import com.alvator.chore.Ui;
 import com.alvator.chore.ui.I18N;
 import com.alvator.ui.EditableTable;
 import com.alvator.ui.wizard.IWizard;
@@ -41,8 +41,7 @@ public class CalendarWizardTest {
 		Program.startConnected();
 		Repository r = Elixir.get(Repository.class);
 		final CalendarWizard w = wizard(r.getFile("/Scheduler"));
-		Ui.show(w);
-		final Dialog d = (Dialog) w.getContainer();
+		final Dialog d = Ui.show(w);
 		edt(new Callable<Object>() {
 			public Object call() {
 				((JTextField) find(w, CalendarNamePage.NAME, "name")).setText("Plant");

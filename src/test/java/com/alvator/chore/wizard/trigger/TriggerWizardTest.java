@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
+import com.alvator.Ui;
 import com.alvator.arch.Elixir;
-import com.alvator.chore.Ui;
 import com.alvator.chore.ui.I18N;
 import com.alvator.i18n.I18NComboBox;
 import com.alvator.v2.repository.FileObject;
@@ -45,8 +45,7 @@ public class TriggerWizardTest {
 		final Repository r = Elixir.get(Repository.class);
 		for (final String kind : KINDS) {
 			final TriggerWizard w = wizard(r.getFile("/Scheduler"));
-			Ui.show(w);
-			Dialog d = (Dialog) w.getContainer();
+			Dialog d = Ui.show(w);
 			edt(new Callable<Object>() {
 				public Object call() {
 					text(w, BasicInfoPage.NAME, "name", "t-" + kind);
