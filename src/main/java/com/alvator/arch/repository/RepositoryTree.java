@@ -16,11 +16,15 @@ import java.awt.Color;
 import java.awt.Component;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -78,6 +82,7 @@ public class RepositoryTree extends JTree implements FileChangeListener {
 	private final Repository m_Repository;
 	private final TreeNodeFilter m_Filter;
 	private final List<TreeModelListener> m_ModelListeners = new ArrayList<TreeModelListener>();
+	private final Set<String> m_Expanded = new HashSet<String>();
 
 	/**
 	 * The invisible root above the file systems.
@@ -94,6 +99,24 @@ public class RepositoryTree extends JTree implements FileChangeListener {
 		m_Filter = filter;
 		setModel(new Model());
 		setRootVisible(false);
+		addTreeExpansionListener(new TreeExpansionListener() {
+			public void treeExpanded(TreeExpansionEvent event) {
+				if (event.getPath().getLastPathComponent() instanceof FileObject) {
+					m_Expanded.add(((FileObject) event.getPath().getLastPathComponent()).getPath());
+				}
+			}
+
+			public void treeCollapsed(TreeExpansionEvent event) {
+				Object node = event.getPath().getLastPathComponent();
+				String p = node instanceof FileObject ? ((FileObject) node).getPath() : "";
+				for (Iterator<String> it = m_Expanded.iterator(); it.hasNext();) {
+					String e = it.next();
+					if (e.equals(p) || e.startsWith(p + "/")) {
+						it.remove();
+					}
+				}
+			}
+		});
 		setShowsRootHandles(true);
 		setCellRenderer(new DefaultTreeCellRenderer() {
 			public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
@@ -172,30 +195,17 @@ public class RepositoryTree extends JTree implements FileChangeListener {
 			return;
 		}
 		TreePath path = folder == null ? new TreePath(m_Root) : pathOf(folder);
-		List<TreePath> expanded = new ArrayList<TreePath>();
-		Enumeration<TreePath> e = getExpandedDescendants(path);
-		while (e != null && e.hasMoreElements()) {
-			expanded.add(e.nextElement());
-		}
 		TreeModelEvent ev = new TreeModelEvent(this, path);
 		for (TreeModelListener l : new ArrayList<TreeModelListener>(m_ModelListeners)) {
 			l.treeStructureChanged(ev);
 		}
-		for (TreePath p : expanded) {
-			if (exists(p)) {
-				expandPath(p);
+		// by path: a refresh replaces the file objects
+		for (String p : new ArrayList<String>(m_Expanded)) {
+			FileObject fo = m_Repository.getFile(p);
+			if (fo != null) {
+				expandPath(pathOf(fo));
 			}
 		}
-	}
-
-	private boolean exists(TreePath path) {
-		Object[] nodes = path.getPath();
-		for (int i = 1; i < nodes.length; i++) {
-			if (getModel().getIndexOfChild(nodes[i - 1], nodes[i]) < 0) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private List<Object> children(Object parent) {

@@ -60,6 +60,7 @@ public class RepositoryExplorerTest {
 		run(Ui.action(Ui.file("/Samples"), "Repository.Refresh"));
 		assertTrue(Ui.shown("/Samples/added.csv"));
 		assertNull(Ui.file("/Samples/holidays.cal"));
+		assertTrue(Ui.shown("/Scheduler/hourly.trigger")); // the file systems stay expanded
 	}
 
 	@Test
