@@ -28,46 +28,37 @@ import javax.swing.UIManager;
  */
 public class SwingFactory {
 
-	public static JLabel newLabel(String name) {
-		JLabel c = new JLabel();
+	private static <T extends Component> T named(T c, String name) {
 		c.setName(name);
 		return c;
+	}
+
+	public static JLabel newLabel(String name) {
+		return named(new JLabel(), name);
 	}
 
 	public static JTextField newTextField(String name) {
-		JTextField c = new JTextField();
-		c.setName(name);
-		return c;
+		return named(new JTextField(), name);
 	}
 
 	public static JTextField newTextField(String name, int columns) {
-		JTextField c = new JTextField(columns);
-		c.setName(name);
-		return c;
+		return named(new JTextField(columns), name);
 	}
 
 	public static JTextArea newTextArea(String name) {
-		JTextArea c = new JTextArea();
-		c.setName(name);
-		return c;
+		return named(new JTextArea(), name);
 	}
 
 	public static JCheckBox newCheckBox(String name) {
-		JCheckBox c = new JCheckBox();
-		c.setName(name);
-		return c;
+		return named(new JCheckBox(), name);
 	}
 
 	public static JRadioButton newRadioButton(String name) {
-		JRadioButton c = new JRadioButton();
-		c.setName(name);
-		return c;
+		return named(new JRadioButton(), name);
 	}
 
 	public static JButton newButton(String name) {
-		JButton c = new JButton();
-		c.setName(name);
-		return c;
+		return named(new JButton(), name);
 	}
 
 	public static JButton newButton(String name, ActionListener listener) {
@@ -111,48 +102,34 @@ public class SwingFactory {
 	 * @param items the entries, or null for an empty box.
 	 */
 	public static JComboBox newComboBox(String name, Object[] items) {
-		JComboBox c = items == null ? new JComboBox() : new JComboBox(items);
-		c.setName(name);
-		return c;
+		return named(items == null ? new JComboBox() : new JComboBox(items), name);
 	}
 
 	/**
 	 * A combo box showing the given vector itself, so later changes of the vector show in it.
 	 */
 	public static JComboBox newComboBox(String name, Vector<?> items) {
-		JComboBox c = new JComboBox(items);
-		c.setName(name);
-		return c;
+		return named(new JComboBox(items), name);
 	}
 
 	public static I18NComboBox newI18NComboBox(String name, I18NName[] model) {
-		I18NComboBox c = new I18NComboBox(model);
-		c.setName(name);
-		return c;
+		return named(new I18NComboBox(model), name);
 	}
 
 	public static JSpinner newSpinner(String name, SpinnerModel model) {
-		JSpinner c = new JSpinner(model);
-		c.setName(name);
-		return c;
+		return named(new JSpinner(model), name);
 	}
 
 	public static JDateChooser newDateChooser(String name) {
-		JDateChooser c = new JDateChooser();
-		c.setName(name);
-		return c;
+		return named(new JDateChooser(), name);
 	}
 
 	public static JTable newTable(String name) {
-		JTable c = new JTable();
-		c.setName(name);
-		return c;
+		return named(new JTable(), name);
 	}
 
 	public static JScrollPane newScrollPane(String name, Component view) {
-		JScrollPane c = new JScrollPane(view);
-		c.setName(name);
-		return c;
+		return named(new JScrollPane(view), name);
 	}
 
 	public static JSplitPane newHorizontalSplit(Component left, Component right) {
