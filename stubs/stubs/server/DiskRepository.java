@@ -237,7 +237,8 @@ class DiskRepository {
 		Element e = new Element(tag).setAttribute("name", f.getName()).setAttribute("modified", String.valueOf(f.lastModified()));
 		if (f.isDirectory()) {
 			Document side = side(f);
-			acl = ownAcl(side, ".") != null ? ownAcl(side, ".") : acl;
+			Element folderAcl = ownAcl(side, ".");
+			acl = folderAcl != null ? folderAcl : acl;
 			for (File k : sorted(f)) {
 				if (!k.getName().equals(SIDE)) {
 					Element own = ownAcl(side, k.getName());

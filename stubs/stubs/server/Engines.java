@@ -252,10 +252,7 @@ class Engines {
 	void jdbc(Req r, boolean pool) throws IOException {
 		Element req = StandInServer.parse(r.m_Body).getRootElement(), jdbc = pool ? req.getChild("jdbc") : req;
 		String driver = jdbc == null ? null : jdbc.getAttributeValue("driver"), mode = r.param("mode"), table = req.getAttributeValue("table");
-		boolean known = false;
-		for (Element d : m_Server.m_Settings.getChild("jdbc-drivers").getChildren("driver")) {
-			known |= d.getAttributeValue("class").equals(driver);
-		}
+		boolean known = StandInServer.find(m_Server.m_Settings.getChild("jdbc-drivers"), "driver", "class", driver) != null;
 		check(known && jdbc.getAttributeValue("url", "").startsWith("jdbc:"), 500, "Can't connect: no driver " + driver + " or no jdbc: URL");
 		if (pool) {
 			r.text("Connection pool " + req.getAttributeValue("name") + " verified");

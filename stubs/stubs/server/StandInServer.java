@@ -1,6 +1,7 @@
 // Stand-in for the Repertoire server, which cannot be had here: serves a repository folder to the client over HTTP.
 package stubs.server;
 
+import com.alvator.util.FileUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -8,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -222,17 +222,20 @@ public class StandInServer implements HttpHandler {
 	 * @return the name of the user or group with that id (the id if none)
 	 */
 	String name(String kind, String id) {
-		for (Element e : m_Settings.getChild(kind + "s").getChildren(kind)) {
-			if (e.getAttributeValue("id").equals(id)) {
-				return e.getAttributeValue("name");
-			}
-		}
-		return id;
+		Element e = find(m_Settings.getChild(kind + "s"), kind, "id", id);
+		return e == null ? id : e.getAttributeValue("name");
 	}
 
 	static Element find(Element list, String child, String name) {
+		return find(list, child, "name", name);
+	}
+
+	/**
+	 * @return the first child element of list so named whose attribute attr has that value, or null
+	 */
+	static Element find(Element list, String child, String attr, String value) {
 		for (Element e : list.getChildren(child)) {
-			if (e.getAttributeValue("name").equals(name)) {
+			if (e.getAttributeValue(attr).equals(value)) {
 				return e;
 			}
 		}
@@ -275,11 +278,7 @@ public class StandInServer implements HttpHandler {
 			m_Method = ex.getRequestMethod();
 			m_Path = ex.getRequestURI().getPath().substring(1);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			InputStream in = ex.getRequestBody();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) {
-				bos.write(buf, 0, n);
-			}
+			FileUtil.copyStream(ex.getRequestBody(), bos);
 			m_Body = bos.toByteArray();
 			form(ex.getRequestURI().getRawQuery());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");

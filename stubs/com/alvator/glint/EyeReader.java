@@ -1,6 +1,8 @@
 // Stand-in for the Glint viewer module: holds the bytes of a Glint stream; it carries no print attributes.
 package com.alvator.glint;
 
+import com.alvator.util.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,10 +13,7 @@ public class EyeReader implements IEye {
 
 	public EyeReader(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
+		FileUtil.copyStream(in, out);
 		m_Bytes = out.toByteArray();
 	}
 

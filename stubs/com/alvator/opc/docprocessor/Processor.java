@@ -2,6 +2,7 @@
 // (tags removed, so a ${...} split over runs is whole again), by part name.
 package com.alvator.opc.docprocessor;
 
+import com.alvator.util.FileUtil;
 import com.alvator.v2.repository.FileObject;
 
 import java.io.ByteArrayOutputStream;
@@ -17,13 +18,10 @@ public class Processor {
 
 	public Processor(FileObject fo, DocRenderContext cxt, ResourceLoader loader) throws IOException {
 		try (ZipInputStream zin = new ZipInputStream(fo.getInputStream())) {
-			byte[] buf = new byte[8192];
 			for (ZipEntry e; (e = zin.getNextEntry()) != null;) {
 				if (e.getName().endsWith(".xml")) {
 					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					for (int n; (n = zin.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
+					FileUtil.copyStream(zin, out);
 					m_Parameters.put(e.getName(), out.toString("UTF-8").replaceAll("<[^>]*>", ""));
 				}
 			}

@@ -1,5 +1,7 @@
 package com.alvator.arch;
 
+import com.alvator.ui.SwingFactory;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
@@ -11,12 +13,11 @@ import javax.swing.JToolBar;
  */
 public class ViewBar {
 
-	private final JToolBar m_ToolBar = new JToolBar();
+	private final JToolBar m_ToolBar = SwingFactory.newToolBar();
 	private final Action[] m_Actions = { new ViewAction("ViewBar.Save"), new ViewAction("ViewBar.SaveAs"),
 			new ViewAction("ViewBar.Close") };
 
 	public ViewBar() {
-		m_ToolBar.setFloatable(false);
 		for (Action a : m_Actions) {
 			m_ToolBar.add(a);
 		}

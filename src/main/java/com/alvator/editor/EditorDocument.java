@@ -17,9 +17,11 @@ public class EditorDocument extends DefaultStyledDocument {
 	private static final long serialVersionUID = 1L;
 
 	private final RETypes m_Types;
+	private final Pattern m_Pattern;
 
 	public EditorDocument(RETypes types) {
 		m_Types = types;
+		m_Pattern = types.getPattern();
 	}
 
 	public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
@@ -37,8 +39,7 @@ public class EditorDocument extends DefaultStyledDocument {
 		int start = root.getElement(root.getElementIndex(offs)).getStartOffset();
 		String text = getText(start, getLength() - start);
 		setCharacterAttributes(start, text.length(), SimpleAttributeSet.EMPTY, true);
-		Pattern pattern = m_Types.getPattern();
-		Matcher m = pattern.matcher(text);
+		Matcher m = m_Pattern.matcher(text);
 		while (m.find()) {
 			if (m.end() > m.start()) {
 				setCharacterAttributes(start + m.start(), m.end() - m.start(), m_Types.getStyle(m), true);

@@ -93,10 +93,10 @@ public class TreeDropTargetEx<T> implements DropTargetListener {
 			T child = m_Manipulation.get(e.getTransferable());
 			if (action == DnDConstants.ACTION_MOVE) {
 				m_Manipulation.disconnect(child);
-				m_Manipulation.add(child, target, getInsert(p, row));
 			} else {
-				m_Manipulation.add(m_Manipulation.createCopy(child), target, getInsert(p, row));
+				child = m_Manipulation.createCopy(child);
 			}
+			m_Manipulation.add(child, target, getInsert(p, row));
 			e.dropComplete(true);
 		} catch (Exception ex) {
 			m_Log.error("Drop failed: " + ex, ex);

@@ -1,6 +1,7 @@
 package com.alvator.ui;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
@@ -21,6 +22,18 @@ public class EscapableDialog extends JDialog {
 	public EscapableDialog(Frame owner) {
 		super(owner);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		closeOnEscape();
+	}
+
+	/**
+	 * For subclasses that set their own close operation or handle the window closing themselves.
+	 */
+	protected EscapableDialog(Window owner, String title, ModalityType modalityType) {
+		super(owner, title, modalityType);
+		closeOnEscape();
+	}
+
+	private void closeOnEscape() {
 		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
 		getRootPane().getActionMap().put("escape", new AbstractAction() {
 			private static final long serialVersionUID = 1L;

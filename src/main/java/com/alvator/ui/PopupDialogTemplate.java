@@ -8,18 +8,12 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JPanel;
-import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
@@ -28,7 +22,7 @@ import javax.swing.WindowConstants;
  * {@link #fillContentPanel()}, which the constructor calls. OK keeps the selected value, Cancel, Escape or closing
  * the window make it null.
  */
-public abstract class PopupDialogTemplate extends JDialog {
+public abstract class PopupDialogTemplate extends EscapableDialog {
 
 	private static final long serialVersionUID = 1L;
 
@@ -55,14 +49,6 @@ public abstract class PopupDialogTemplate extends JDialog {
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				cancel();
-			}
-		});
-		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancel");
-		getRootPane().getActionMap().put("cancel", new AbstractAction() {
-			private static final long serialVersionUID = 1L;
-
-			public void actionPerformed(ActionEvent e) {
 				cancel();
 			}
 		});

@@ -81,9 +81,7 @@ public class SwingFactory {
 	}
 
 	public static JButton newDotsButton(String name, ActionListener listener) {
-		JButton c = newDotsButton(listener);
-		c.setName(name);
-		return c;
+		return named(newDotsButton(listener), name);
 	}
 
 	public static JButton newOkButton(ActionListener listener) {

@@ -71,8 +71,9 @@ public class TimeStampParser {
 
 	private static Date parseWith(DateFormat df, String text) {
 		df.setLenient(false);
+		String s = text.trim();
 		ParsePosition pos = new ParsePosition(0);
-		Date d = df.parse(text.trim(), pos);
-		return pos.getIndex() == text.trim().length() ? d : null;
+		Date d = df.parse(s, pos);
+		return pos.getIndex() == s.length() ? d : null;
 	}
 }

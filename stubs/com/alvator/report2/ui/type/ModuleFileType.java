@@ -22,7 +22,7 @@ public class ModuleFileType extends FileType {
 
 	public ModuleFileType(String name, String extension, Icon icon, DataFlavor flavor) {
 		super(name, extension, icon, flavor);
-		m_MimeType = flavor.getMimeType();
+		m_MimeType = flavor.getPrimaryType() + "/" + flavor.getSubType();
 	}
 
 	public String getMimeType() {

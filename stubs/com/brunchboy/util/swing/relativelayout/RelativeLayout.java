@@ -149,10 +149,10 @@ public class RelativeLayout implements LayoutManager2 {
 		if (c == null) {
 			return null;
 		}
+		boolean outer = c.m_Type == AttributeType.RIGHT || c.m_Type == AttributeType.BOTTOM;
 		Integer result = null;
 		for (String anchor : c.m_Anchors) {
 			int v = attribute(anchor.trim(), c.m_Type);
-			boolean outer = c.m_Type == AttributeType.RIGHT || c.m_Type == AttributeType.BOTTOM;
 			if (result == null || (outer ? v > result : v < result)) {
 				result = v;
 			}

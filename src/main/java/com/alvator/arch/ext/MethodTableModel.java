@@ -1,16 +1,15 @@
 package com.alvator.arch.ext;
 
 import com.alvator.i18n.Bundle;
+import com.alvator.ui.table.ElxTableModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.table.AbstractTableModel;
-
 /**
  * The methods of a class: signature and return type.
  */
-public class MethodTableModel extends AbstractTableModel {
+public class MethodTableModel extends ElxTableModel {
 
 	private final List<String[]> m_Rows;
 
@@ -18,6 +17,7 @@ public class MethodTableModel extends AbstractTableModel {
 	 * @param rows the rows (signature, return type), or null for none
 	 */
 	public MethodTableModel(List<String[]> rows) {
+		super(Bundle.ARCH, new String[] { "MethodTableModel.SIGNATURE", "MethodTableModel.RETURN_TYPE" });
 		m_Rows = rows != null ? rows : new ArrayList<String[]>();
 	}
 
@@ -28,14 +28,6 @@ public class MethodTableModel extends AbstractTableModel {
 
 	public int getRowCount() {
 		return m_Rows.size();
-	}
-
-	public int getColumnCount() {
-		return 2;
-	}
-
-	public String getColumnName(int column) {
-		return Bundle.ARCH.getString(column == 0 ? "MethodTableModel.SIGNATURE" : "MethodTableModel.RETURN_TYPE");
 	}
 
 	public Object getValueAt(int row, int column) {

@@ -21,8 +21,11 @@ public class LicenceUtil {
 		return !isValid();
 	}
 
+	/**
+	 * Licensed and not read-only: both mean a valid licence, so it is checked once.
+	 */
 	public static boolean isEditable(String feature) {
-		return isLicensed(feature) && !isReadOnly();
+		return isValid();
 	}
 
 	private static boolean isValid() {

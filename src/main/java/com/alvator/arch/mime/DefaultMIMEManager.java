@@ -55,8 +55,11 @@ public class DefaultMIMEManager implements IMIMEManager {
 
 	public MIMEEntry getEntryForFilename(String filename) {
 		String ext = filename.substring(filename.lastIndexOf('.') + 1);
+		if (ext.length() == 0) {
+			return null;
+		}
 		for (MIMEEntry e : m_Entries) {
-			if (ext.length() > 0 && e.hasExtension(ext)) {
+			if (e.hasExtension(ext)) {
 				return e;
 			}
 		}

@@ -2,11 +2,11 @@ package com.alvator.arch.mime;
 
 import com.alvator.arch.GlobalPropertiesAction;
 import com.alvator.i18n.Bundle;
+import com.alvator.ui.table.ElxTableModel;
 
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.table.AbstractTableModel;
 
 /**
  * The table editing the MIME entries, shown in the global properties.
@@ -50,18 +50,14 @@ public class MIMEEditor {
 		GlobalPropertiesAction.showProperties(GlobalPropertiesAction.MIME);
 	}
 
-	private class Model extends AbstractTableModel {
+	private class Model extends ElxTableModel {
+
+		Model() {
+			super(Bundle.ARCH, COLUMNS);
+		}
 
 		public int getRowCount() {
 			return m_Manager.getEntries().size();
-		}
-
-		public int getColumnCount() {
-			return COLUMNS.length;
-		}
-
-		public String getColumnName(int column) {
-			return Bundle.ARCH.getString(COLUMNS[column]);
 		}
 
 		public Object getValueAt(int row, int column) {

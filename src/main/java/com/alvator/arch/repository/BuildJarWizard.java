@@ -4,6 +4,7 @@ import com.alvator.arch.Elixir;
 import com.alvator.arch.wizard.RelativeLayoutWizardPage;
 import com.alvator.i18n.Bundle;
 import com.alvator.i18n.I18NUtil;
+import com.alvator.ui.SwingFactory;
 import com.alvator.ui.wizard.FieldWatcher;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.Wizard;
@@ -22,7 +23,6 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
-import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 
@@ -103,9 +103,7 @@ public class BuildJarWizard extends Wizard {
 			m_Jar = addLabelledField("jar");
 			m_Jar.setText(new File(System.getProperty("user.home"), m_Initial).getPath());
 			m_Jar.getDocument().addDocumentListener(new FieldWatcher(wizard));
-			JButton dots = new JButton("...");
-			dots.setName("dots");
-			dots.addActionListener(new ActionListener() {
+			m_Component.add(SwingFactory.newDotsButton("dots", new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					JFileChooser fc = new JFileChooser();
 					fc.setSelectedFile(new File(m_Jar.getText()));
@@ -113,8 +111,7 @@ public class BuildJarWizard extends Wizard {
 						m_Jar.setText(fc.getSelectedFile().getPath());
 					}
 				}
-			});
-			m_Component.add(dots);
+			}));
 			stickTop("jar");
 			putRight("jar", "jar-label", 10);
 			m_Layout.stickRight("dots");

@@ -7,6 +7,7 @@ import com.alvator.ui.wizard.FieldWatcher;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.Wizard;
 import com.alvator.ui.wizard.WizardPage;
+import com.alvator.util.ClassUtil;
 import com.alvator.util.FileUtil;
 import com.alvator.v2.repository.FileLock;
 import com.alvator.v2.repository.FileObject;
@@ -46,11 +47,11 @@ public class ImportWizard extends Wizard {
 	 * Registers the importer of that class, if the class is present.
 	 */
 	public static void registerImporter(String className) {
-		try {
-			Class<?> c = Class.forName(className, true, Thread.currentThread().getContextClassLoader());
-			s_Importers.add((Importer) c.newInstance());
-		} catch (Exception | LinkageError ex) {
-			m_Log.info("Importer " + className + " not available: " + ex);
+		Object importer = ClassUtil.newInstance(className);
+		if (importer instanceof Importer) {
+			s_Importers.add((Importer) importer);
+		} else {
+			m_Log.info("Importer " + className + " not available");
 		}
 	}
 
@@ -71,12 +72,7 @@ public class ImportWizard extends Wizard {
 	public boolean performFinish() {
 		for (File file : m_Page.m_Chooser.getSelectedFiles()) {
 			try {
-				Importer importer = null;
-				for (Importer i : s_Importers) {
-					if (importer == null && i.accept(file)) {
-						importer = i;
-					}
-				}
+				Importer importer = findImporter(file);
 				if (importer != null) {
 					importer.importFile(file, m_Folder);
 				} else {
@@ -88,6 +84,15 @@ public class ImportWizard extends Wizard {
 			}
 		}
 		return true;
+	}
+
+	private static Importer findImporter(File file) {
+		for (Importer i : s_Importers) {
+			if (i.accept(file)) {
+				return i;
+			}
+		}
+		return null;
 	}
 
 	private void upload(File file) throws IOException {

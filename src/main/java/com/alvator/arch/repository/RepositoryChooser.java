@@ -2,6 +2,7 @@ package com.alvator.arch.repository;
 
 import com.alvator.arch.Elixir;
 import com.alvator.repository.TreeNodeFilter;
+import com.alvator.ui.SwingFactory;
 import com.alvator.v2.repository.FileObject;
 
 import java.awt.BorderLayout;
@@ -17,7 +18,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.UIManager;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeSelectionModel;
@@ -28,7 +28,7 @@ import javax.swing.tree.TreeSelectionModel;
 public class RepositoryChooser extends JDialog {
 
 	private final RepositoryTree m_Tree;
-	private final JButton m_OkButton = new JButton(UIManager.getString("OptionPane.okButtonText"));
+	private final JButton m_OkButton;
 	private boolean m_CanSelectFolders;
 	private boolean m_Ok;
 
@@ -41,6 +41,12 @@ public class RepositoryChooser extends JDialog {
 	 */
 	public RepositoryChooser(Frame owner, String title, TreeNodeFilter filter) {
 		super(owner, title, true);
+		m_OkButton = SwingFactory.newOkButton(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				close(true);
+			}
+		});
+		m_OkButton.setEnabled(false);
 		RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 		m_Tree = new RepositoryTree(re.getRepository(), filter, re.m_Presentation);
 		m_Tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
@@ -58,14 +64,7 @@ public class RepositoryChooser extends JDialog {
 				}
 			}
 		});
-		m_OkButton.setEnabled(false);
-		m_OkButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				close(true);
-			}
-		});
-		JButton cancel = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
-		cancel.addActionListener(new ActionListener() {
+		JButton cancel = SwingFactory.newCancelButton(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				close(false);
 			}

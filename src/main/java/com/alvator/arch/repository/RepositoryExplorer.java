@@ -2,6 +2,7 @@ package com.alvator.arch.repository;
 
 import com.alvator.arch.IApplication;
 import com.alvator.repository.BasicRepository;
+import com.alvator.ui.SwingFactory;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.FileSystem;
 import com.alvator.v2.repository.Repository;
@@ -42,8 +43,7 @@ public abstract class RepositoryExplorer {
 	public RepositoryExplorer(Repository r, IApplication app) {
 		m_Repository = r;
 		m_Presentation = createPresentation();
-		m_ToolBar = new JToolBar();
-		m_ToolBar.setFloatable(false);
+		m_ToolBar = SwingFactory.newToolBar();
 		buildToolBar();
 		m_Tree = new RepositoryTree(r, null, m_Presentation);
 		((BasicRepository) r).addFileChangeListener(m_Tree);

@@ -1,5 +1,7 @@
 package com.alvator.arch.ui;
 
+import com.alvator.ui.SwingFactory;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -55,8 +57,7 @@ public class ArchLayout implements LayoutManager2 {
 	 * Adds a text field called name, reaching the container's right edge.
 	 */
 	public JTextField addField(Container c, String name) {
-		JTextField field = new JTextField();
-		field.setName(name);
+		JTextField field = SwingFactory.newTextField(name);
 		c.add(field);
 		stickRight(name);
 		return field;

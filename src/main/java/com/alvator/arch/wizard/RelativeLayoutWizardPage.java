@@ -19,18 +19,11 @@ public class RelativeLayoutWizardPage extends WizardPage {
 	}
 
 	/**
-	 * Adds a label named name + "-label", at the left and level with a text field named name, and the field.
+	 * Adds a label named name + "-label", at the left and level with a text field named name, and the field,
+	 * reaching the page's right edge.
 	 */
 	public JTextField addLabelledField(String name) {
-		JLabel label = new JLabel();
-		label.setName(name + "-label");
-		JTextField field = new JTextField();
-		field.setName(name);
-		m_Component.add(label);
-		m_Component.add(field);
-		m_Layout.stickLeft(name + "-label");
-		m_Layout.vCenter(name + "-label", name);
-		return field;
+		return m_Layout.addField(m_Component, name, new JLabel());
 	}
 
 	public void stickTop(String name) {

@@ -1,5 +1,7 @@
 package com.alvator.chore.model;
 
+import com.alvator.util.StringUtil;
+
 import java.util.Locale;
 
 /** A time interval of a day ("HH:mm:ss" texts) with the locale they were typed in (may be unset). */
@@ -43,7 +45,7 @@ public class DailyInterval {
 
 	/** The locale of the times, or null when none is set. */
 	public Locale getLocale() {
-		if (m_Language == null || m_Language.length() == 0) {
+		if (StringUtil.isEmpty(m_Language)) {
 			return null;
 		}
 		return new Locale(m_Language, m_Country == null ? "" : m_Country);

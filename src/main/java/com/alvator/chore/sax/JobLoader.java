@@ -1,5 +1,7 @@
 package com.alvator.chore.sax;
 
+import com.alvator.chore.designer.TaskException;
+import com.alvator.chore.designer.TaskFactory;
 import com.alvator.chore.model.Ant;
 import com.alvator.chore.model.Attachment;
 import com.alvator.chore.model.CallJob;
@@ -57,8 +59,6 @@ import org.jdom2.output.XMLOutputter;
  * Jobs are not cached: each read parses the file anew.
  */
 public class JobLoader {
-	private static final String MODEL = "com.alvator.chore.model.";
-
 	public static Job readJob(FileObject fo) throws IOException {
 		Task t = readTask(read(fo).getRootElement());
 		if (!(t instanceof Job)) {
@@ -93,10 +93,9 @@ public class JobLoader {
 	static Task readTask(Element e) throws IOException {
 		Task t;
 		try {
-			Class<?> cls = Class.forName(MODEL + e.getName(), true, JobLoader.class.getClassLoader());
-			t = (Task)cls.asSubclass(Task.class).newInstance();
+			t = TaskFactory.newTask(e.getName());
 		}
-		catch (Exception ex) {
+		catch (TaskException ex) {
 			throw new IOException("Unknown task type: " + e.getName(), ex);
 		}
 		t.setName(e.getAttributeValue("name", ""));
@@ -128,10 +127,11 @@ public class JobLoader {
 		}
 		else if (t instanceof RenderReport) {
 			RenderReport rr = (RenderReport)t;
+			Element target = e.getChild("target");
 			readIdentifier(e.getChild("report"), rr.getReport());
-			readIdentifier(e.getChild("target"), rr.getTarget());
-			if (e.getChild("target") != null) {
-				rr.getTarget().setMimeType(e.getChild("target").getAttributeValue("mime-type"));
+			readIdentifier(target, rr.getTarget());
+			if (target != null) {
+				rr.getTarget().setMimeType(target.getAttributeValue("mime-type"));
 			}
 		}
 		else if (t instanceof Echo) {

@@ -3,6 +3,7 @@ package com.alvator.wizard.datasource;
 import com.alvator.arch.ISecurity;
 import com.alvator.arch.licence.LicenceUtil;
 import com.alvator.i18n.Bundle;
+import com.alvator.ui.SwingFactory;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.WizardPage;
 
@@ -36,10 +37,8 @@ public abstract class BasicSecurityPage extends WizardPage {
 
 	public void setWizard(IWizard wizard) {
 		super.setWizard(wizard);
-		m_ReadOnly = new JCheckBox();
-		m_ReadOnly.setName("read-only");
-		m_HideInternals = new JCheckBox();
-		m_HideInternals.setName("hide-internals");
+		m_ReadOnly = SwingFactory.newCheckBox("read-only");
+		m_HideInternals = SwingFactory.newCheckBox("hide-internals");
 		JPanel boxes = new JPanel(new GridLayout(0, 1, 0, 5));
 		boxes.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		boxes.add(m_ReadOnly);
