@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -22,8 +23,8 @@ import javax.swing.JTextField;
  * On each axis a component has a start edge (left, top) and an end edge (right, bottom), each fixed to the
  * container, beside other components (the farthest of a comma separated list) or level with one. With both
  * edges fixed it is stretched between them, with one it keeps its preferred size; else it is centred, on
- * the container or on another component, or put at the container's start. Names no component has are
- * ignored.
+ * the container or on another component, or put at the container's start. A name with constraints and
+ * no component is placed as an empty component; names with neither are ignored.
  */
 public class ArchLayout implements LayoutManager2 {
 
@@ -315,6 +316,11 @@ public class ArchLayout implements LayoutManager2 {
 			for (Component c : parent.getComponents()) {
 				if (c.getName() != null) {
 					m_Components.put(c.getName(), c);
+				}
+			}
+			for (String name : m_Constraints.keySet()) {
+				if (!m_Components.containsKey(name)) {
+					m_Components.put(name, Box.createRigidArea(new Dimension()));
 				}
 			}
 			Insets in = parent.getInsets();

@@ -12,12 +12,15 @@ import com.alvator.Ui;
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
+import com.alvator.chore.designer.task.CompositeDataSourcePanel;
 import com.alvator.chore.designer.task.ITaskPanel;
 import com.alvator.chore.designer.task.TaskPanel;
 import com.alvator.chore.model.CompositeTask;
 import com.alvator.chore.model.Job;
 import com.alvator.chore.model.OnFailure;
 import com.alvator.chore.model.Task;
+import com.alvator.chore.ui.I18N;
+import com.alvator.data2.datasource.composite.DataStore;
 import com.alvator.ui.EditableTable;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;
@@ -33,7 +36,9 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -159,6 +164,46 @@ public class JobDesignerTest {
 		assertTrue(saved.contains("<notes>Notes of the job</notes>"));
 		assertTrue(saved.contains("<parameter key=\"greeting\" enabled=\"false\">Hi</parameter>"));
 		assertTrue(saved.contains("<jobref name=\"/Samples/hello.job\" />") && saved.contains("thread-count=\"4\""));
+	}
+
+	/**
+	 * The Generate Data editor with a composite data source chosen (as its disabled "..." button would, the program being
+	 * read-only): its data store box between the file and the parameters.
+	 */
+	@Test
+	public void generateDataStoreShown() throws Exception {
+		Program.startConnected();
+		Program.callOnEdt(new Callable<Void>() {
+			public Void call() throws Exception {
+				Elixir.get(IViewModel.class).openFile(Elixir.get(Repository.class).getFile("/Samples/hello.job"));
+				m_View = (JobPanel) Elixir.get(IViewModel.class).getCurrentView();
+				m_Tree = (JTree) Ui.find(m_View.getComponent(), "job-tree");
+				new TaskActions.AddAction(m_Tree, m_View.getJob(), "GenerateData").actionPerformed(null);
+				return null;
+			}
+		});
+		Future<Void> dots = Ui.later(new Callable<Void>() {
+			public Void call() {
+				((CompositeDataSourcePanel) Ui.find(panel(), "datasource")).chooseDataSource();
+				return null;
+			}
+		});
+		Ui.choose(I18N.CHOREOGRAPHER.getString("DataSourcePanel.CHOOSE_DATASOURCE"), "/Samples/sales-composite.ds");
+		dots.get();
+		Program.callOnEdt(new Callable<Void>() {
+			public Void call() {
+				Component ds = Ui.find(panel(), "datasource");
+				ds.validate();
+				Rectangle name = Ui.find(ds, "name").getBounds(), params = Ui.find(ds, "params").getBounds();
+				JComboBox store = (JComboBox) Ui.find(ds, "store");
+				assertTrue(store.getY() >= name.y + name.height && store.getY() + store.getHeight() <= params.y);
+				assertEquals(2, store.getItemCount());
+				assertEquals("Result", ((DataStore) store.getItemAt(0)).getName());
+				assertEquals("Store", ((DataStore) store.getItemAt(1)).getName());
+				Elixir.get(IViewModel.class).removeView(m_View);
+				return null;
+			}
+		});
 	}
 
 	private Component panel() {
