@@ -40,11 +40,10 @@ public class ConnectDialogTest {
 	@Test
 	public void connectShowsFileSystemsUserAndServerSettings() throws Exception {
 		connect(Program.s_Server.getPort(), "admin", "sa");
-		assertTrue(Ui.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return Ui.explorer().getRepository().getFileSystems().size() == 2;
-			}
-		}));
+		// the loader reads the file systems first, then the server settings: wait until it has read both
+		Program.waitLoaded();
+		assertTrue(Ui.explorer().isLoadComplete());
+		assertEquals(2, Ui.explorer().getRepository().getFileSystems().size());
 		assertEquals("Remote Repository (admin)", title());
 		assertEquals("admin", Elixir.get(IServer.class).getUserName());
 		assertTrue(Elixir.get(IServerConfig.class).getTargets().contains("Mail"));
