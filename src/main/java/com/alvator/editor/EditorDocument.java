@@ -6,11 +6,11 @@ import java.util.regex.Pattern;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultStyledDocument;
-import javax.swing.text.Element;
 import javax.swing.text.SimpleAttributeSet;
 
 /**
- * A document that colours its tokens by their types, again from the changed line to the end after each change.
+ * A document that colours its tokens by their types, again from its start after each change, so that a token opened
+ * on an earlier line (a block comment) keeps its colour.
  */
 public class EditorDocument extends DefaultStyledDocument {
 
@@ -35,8 +35,7 @@ public class EditorDocument extends DefaultStyledDocument {
 	}
 
 	private void highlight(int offs) throws BadLocationException {
-		Element root = getDefaultRootElement();
-		int start = root.getElement(root.getElementIndex(offs)).getStartOffset();
+		int start = 0;
 		String text = getText(start, getLength() - start);
 		setCharacterAttributes(start, text.length(), SimpleAttributeSet.EMPTY, true);
 		Matcher m = m_Pattern.matcher(text);

@@ -157,6 +157,9 @@ public class RemoteExt implements IExt {
 	}
 
 	private TClass getClass(String clsName) {
+		if (m_ExtTreeModel == null) {
+			return null;
+		}
 		String[] ss = clsName.split("\\.");
 		ss[ss.length - 1] = new StringBuilder().append(ss[ss.length - 1]).append(".class").toString();
 

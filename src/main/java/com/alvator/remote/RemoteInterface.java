@@ -236,7 +236,7 @@ public class RemoteInterface {
 		try {
 			String path = cachePath.startsWith("/") ? cachePath : "/" + cachePath;
 			
-			PostMethod method = new PostMethod(client.getServerURL() + "data" + path + "?mode=reset-cache");
+			PostMethod method = new PostMethod(client.getServerURL() + "data" + URLUtil.encodePath(path) + "?mode=reset-cache");
 			client.execute(method);
 		}
 		catch (IOException ex) {

@@ -86,6 +86,7 @@ class RemotePrintPipeline
     
     private void buildPrintService(RenderDetails rd) {
         this.m_AttributeSet = new HashPrintRequestAttributeSet();
+        this.m_PrintService = null;
         final Iterator<Parameter> it = rd.getParameterIterator();
         while (it.hasNext()) {
             final Parameter p = it.next();

@@ -5,18 +5,18 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
 
 /**
- * An https socket factory that accepts the server's certificate even when it is self-signed.
+ * An https socket factory that checks the server's certificate and host name against the trust store of Java, where a
+ * server's self-signed certificate is added (keytool -importcert, or the trust store named by javax.net.ssl.trustStore).
  */
 public class SelfSignedSSLSocketFactory implements SecureProtocolSocketFactory {
 
@@ -26,17 +26,7 @@ public class SelfSignedSSLSocketFactory implements SecureProtocolSocketFactory {
 		if (m_Context == null) {
 			try {
 				m_Context = SSLContext.getInstance("TLS");
-				m_Context.init(null, new TrustManager[] { new X509TrustManager() {
-					public void checkClientTrusted(X509Certificate[] chain, String authType) {
-					}
-
-					public void checkServerTrusted(X509Certificate[] chain, String authType) {
-					}
-
-					public X509Certificate[] getAcceptedIssuers() {
-						return new X509Certificate[0];
-					}
-				} }, null);
+				m_Context.init(null, null, null);
 			} catch (GeneralSecurityException ex) {
 				throw new IOException("Can't create the SSL context", ex);
 			}
@@ -45,7 +35,7 @@ public class SelfSignedSSLSocketFactory implements SecureProtocolSocketFactory {
 	}
 
 	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
-		return getContext().getSocketFactory().createSocket(host, port, localAddress, localPort);
+		return checkHost(getContext().getSocketFactory().createSocket(host, port, localAddress, localPort));
 	}
 
 	public Socket createSocket(String host, int port, InetAddress localAddress, int localPort, HttpConnectionParams params) throws IOException {
@@ -54,18 +44,26 @@ public class SelfSignedSSLSocketFactory implements SecureProtocolSocketFactory {
 			return createSocket(host, port, localAddress, localPort);
 		}
 		SocketFactory factory = getContext().getSocketFactory();
-		Socket socket = factory.createSocket();
+		Socket socket = checkHost(factory.createSocket());
 		socket.bind(new InetSocketAddress(localAddress, localPort));
 		socket.connect(new InetSocketAddress(host, port), timeout);
 		return socket;
 	}
 
 	public Socket createSocket(String host, int port) throws IOException {
-		return getContext().getSocketFactory().createSocket(host, port);
+		return checkHost(getContext().getSocketFactory().createSocket(host, port));
 	}
 
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-		return getContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		return checkHost(getContext().getSocketFactory().createSocket(socket, host, port, autoClose));
+	}
+
+	/** Has the handshake check that the server's certificate names the host connected to. */
+	private static Socket checkHost(Socket socket) {
+		SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+		params.setEndpointIdentificationAlgorithm("HTTPS");
+		((SSLSocket) socket).setSSLParameters(params);
+		return socket;
 	}
 
 	@Override

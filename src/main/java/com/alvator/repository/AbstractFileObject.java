@@ -49,8 +49,9 @@ public abstract class AbstractFileObject implements ERFileObject, TreeNode, Comp
 			result = target.createData(name);
 		}
 		FileLock lock = result.lock();
-		InputStream is = getInputStream();
+		InputStream is = null;
 		try {
+			is = getInputStream();
 			OutputStream os = result.getOutputStream(lock, false);
 			FileUtil.copyStream(is, os);
 			os.close();

@@ -13,6 +13,14 @@ public class RuntimeEx {
 	 * Runs a command line; double-quoted parts stay one argument.
 	 */
 	public static Process exec(String command) throws IOException {
+		return exec(command, null);
+	}
+
+	/**
+	 * Runs a command line; double-quoted parts stay one argument, and file, when not null, takes the place of each %s
+	 * within the argument that holds it.
+	 */
+	public static Process exec(String command, String file) throws IOException {
 		List<String> args = new ArrayList<String>();
 		StringBuilder sb = new StringBuilder();
 		boolean quoted = false;
@@ -30,6 +38,9 @@ public class RuntimeEx {
 		}
 		if (sb.length() > 0) {
 			args.add(sb.toString());
+		}
+		for (int i = 0; file != null && i < args.size(); i++) {
+			args.set(i, args.get(i).replace("%s", file));
 		}
 		return new ProcessBuilder(args).start();
 	}

@@ -8,12 +8,21 @@ import com.alvator.repository.remote.RepertoireHttpException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -77,6 +86,50 @@ public class ElxHttpClientTest {
 			assertEquals("Not found No file /x", ex.getErrorMessage());
 			assertTrue(ex.getMessage().contains("404"));
 			assertTrue(ex.getMessage().contains("Not found No file /x"));
+		}
+	}
+
+	@Test
+	public void secureConnectionNeedsTrustedServerCertificate() throws Exception {
+		File store = File.createTempFile("server", ".p12");
+		store.delete();
+		String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+		assertEquals(0, new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-ext",
+				"san=ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret").inheritIO().start().waitFor());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(new FileInputStream(store), "secret".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, "secret".toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(context));
+		https.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(200, -1);
+				ex.close();
+			}
+		});
+		https.start();
+		try {
+			// a self-signed certificate that is not in the trust store is refused
+			m_Client = new ElxHttpClient();
+			m_Client.setHost("127.0.0.1", https.getAddress().getPort(), true, "admin", "secret");
+			try {
+				m_Client.verifyConnection();
+				fail("untrusted server accepted");
+			} catch (SSLHandshakeException ex) {
+				// refused
+			}
+			// once trusted, the same server is reached
+			System.setProperty("javax.net.ssl.trustStore", store.getPath());
+			System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+			m_Client = new ElxHttpClient();
+			m_Client.setHost("127.0.0.1", https.getAddress().getPort(), true, "admin", "secret");
+			m_Client.verifyConnection();
+		} finally {
+			https.stop(0);
+			store.delete();
 		}
 	}
 }

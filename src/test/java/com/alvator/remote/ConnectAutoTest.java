@@ -11,14 +11,17 @@ import com.alvator.arch.ElixirFrame;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.licence.ILicenceHolder;
 import com.alvator.arch.licence.LicenceUtil;
+import com.alvator.repository.remote.RemoteRepositoryExplorer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,5 +60,27 @@ public class ConnectAutoTest {
 		assertEquals("License", tabs.getSelectedComponent().getName());
 		assertFalse(Elixir.get(ILicenceHolder.class).getLicence().exists());
 		assertTrue(LicenceUtil.isReadOnly());
+	}
+
+	@Test
+	public void afterLoadedFromAnotherThreadWhileTheEventThreadAsksTheExplorer() throws Exception {
+		Program.waitLoaded();
+		final RemoteRepositoryExplorer explorer = Ui.explorer();
+		final CountDownLatch busy = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			busy.countDown();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException ex) {
+				// go on
+			}
+			explorer.isLoadComplete();
+		});
+		busy.await();
+		final boolean[] ran = new boolean[1];
+		Thread t = new Thread(() -> explorer.afterLoaded(() -> ran[0] = true));
+		t.start();
+		t.join(5000);
+		assertTrue(ran[0]);
 	}
 }

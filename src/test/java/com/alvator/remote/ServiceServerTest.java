@@ -74,6 +74,20 @@ public class ServiceServerTest {
 	}
 
 	@Test
+	public void extWithoutClassMapFindsNoClass() throws Exception {
+		File map = new File(Program.s_Repository.getParentFile(), "server-settings/class-map.xml");
+		File moved = new File(map.getPath() + ".moved");
+		assertTrue(map.renameTo(moved));
+		try {
+			IExt ext = new RemoteExt();
+			assertFalse(ext.classExists("com.example.Sale"));
+			assertNull(ext.getMethodTable("com.example.Sale"));
+		} finally {
+			assertTrue(moved.renameTo(map));
+		}
+	}
+
+	@Test
 	public void googleSpreadsheetsWorksheetsAndCreate() throws Exception {
 		IGoogleSpreadsheetAccess g = Elixir.get(IGoogleSpreadsheetAccess.class);
 		g.setConnection("joe@example.com", "pa ss+", "https://spreadsheets.example/feeds", "https://docs.example/feeds", true);

@@ -101,13 +101,14 @@ public class ImportWizard extends Wizard {
 			fo = m_Folder.createData(file.getName());
 		}
 		FileLock lock = fo.lock();
-		InputStream is = new FileInputStream(file);
+		InputStream is = null;
 		try {
+			is = new FileInputStream(file);
 			OutputStream os = fo.getOutputStream(lock, false);
 			FileUtil.copyStream(is, os);
 			os.close();
 		} finally {
-			is.close();
+			FileUtil.close(is);
 			lock.releaseLock();
 		}
 	}

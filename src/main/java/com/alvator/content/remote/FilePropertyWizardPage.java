@@ -87,6 +87,7 @@ public class FilePropertyWizardPage extends TabbedWizardPage
 			m_PropertyModel.updateServer( m_FileSecurityTab.getACL() );
 		} catch (IOException e) {
 			Elixir.error( e.getMessage() );
+			return false;
 		}
 		
 		return finish;

@@ -122,10 +122,10 @@ public class FileSecurityTab extends TabComponent {
 		
 		try {
 			setUsers( m_PropertyModel.getUserGroups() );
-			setACL( m_PropertyModel.getAccessControlList() );
 		} catch (IOException e) {
 			Elixir.error( e.getMessage() );
 		}
+		setACL( m_PropertyModel.getAccessControlList() );
 		
 		I18N.REMOTE_MAP.injectComponents("FileSecurityTab." , this);
 	}
@@ -211,12 +211,16 @@ public class FileSecurityTab extends TabComponent {
 			UserType ut = UserType.valueOf(newAcc.getAttributeValue("user-type") );  
 			switch( ut ){
 			case Owner:
-				newAcc.setAttribute("user-id", Long.toString( m_UserList.get(m_Owner.getSelectedIndex()).id ) );
+				if( m_Owner.getSelectedIndex() >= 0 ) {
+					newAcc.setAttribute("user-id", Long.toString( m_UserList.get(m_Owner.getSelectedIndex()).id ) );
+				}
 				newAcc.setAttribute(READ, Boolean.toString( m_OwnerRead.isSelected() ) );
 				newAcc.setAttribute(WRITE, Boolean.toString( m_OwnerWrite.isSelected() ) );
 				break;
 			case Group:
-				newAcc.setAttribute("user-id", Long.toString( m_GroupList.get(m_Group.getSelectedIndex()).id ) );
+				if( m_Group.getSelectedIndex() >= 0 ) {
+					newAcc.setAttribute("user-id", Long.toString( m_GroupList.get(m_Group.getSelectedIndex()).id ) );
+				}
 				newAcc.setAttribute(READ, Boolean.toString( m_GroupRead.isSelected() ) );
 				newAcc.setAttribute(WRITE, Boolean.toString( m_GroupWrite.isSelected() ) );
 				break;

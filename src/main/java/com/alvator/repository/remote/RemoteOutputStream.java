@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * Subclass of ByteArrayOutputStream that sends the content to the server
- * when the stream is closed.
+ * when the stream is first closed.
  */
 public class RemoteOutputStream extends ByteArrayOutputStream
 {
@@ -19,10 +19,15 @@ public class RemoteOutputStream extends ByteArrayOutputStream
 
 	public void close() throws IOException
 	{
-		m_Repository.writeFile(m_FileObject, toByteArray(), m_Append);
+		if (!m_Closed)
+		{
+			m_Repository.writeFile(m_FileObject, toByteArray(), m_Append);
+			m_Closed = true;
+		}
 	}
 
 	private RemoteRepository m_Repository;
 	private RemoteFileObject m_FileObject;
 	private boolean m_Append;
+	private boolean m_Closed;
 }

@@ -121,13 +121,14 @@ public class RemoteRepositoryExplorer extends RepositoryExplorer
         }
     }
 
-    public synchronized void afterLoaded(Runnable r) {        
-        if (isLoadComplete()) {
-            SwingUtil.invokeAndWait(r);
+    public void afterLoaded(Runnable r) {        
+        synchronized (this) {
+            if (!isLoadComplete()) {
+                m_AfterLoadedQueue.offer(r);
+                return;
+            }
         }
-        else {
-            m_AfterLoadedQueue.offer(r);
-        }
+        SwingUtil.invokeAndWait(r);
     }
   
     public synchronized void repositoryLoaded() {

@@ -277,6 +277,7 @@ public class RepositoryActions
                             {
                                 IOException ex = (IOException) value;
                                 m_Log.error("Error in paste: " + ex, ex);
+                                Elixir.error(ex.getMessage());
                             }
                         }
                     };
@@ -581,11 +582,9 @@ public class RepositoryActions
                 try
                 {
                     String filename = copyToLocalFile(m_FileObject);
-                    if(command.indexOf("%s") >= 0)
-                        command = StringUtil.findAndReplace(command, "%s", filename);
-                    else
-                        command += " \"" + filename + "\"";
-                    exec(command);
+                    if(command.indexOf("%s") < 0)
+                        command += " %s";
+                    exec(command, filename);
                 }
                 catch(IOException ex)
                 {
@@ -631,11 +630,11 @@ public class RepositoryActions
             return output;
         }
 
-        private void exec(String command)
+        private void exec(String command, String filename)
         {
             try
             {
-                RuntimeEx.exec(command);
+                RuntimeEx.exec(command, filename);
             }
             catch(IOException ex)
             {

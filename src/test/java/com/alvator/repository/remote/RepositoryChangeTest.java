@@ -14,12 +14,17 @@ import com.alvator.content.remote.FileSecurityTab;
 import com.alvator.content.remote.FileUserPropertyTab;
 import com.alvator.content.remote.PropertyModel;
 import com.alvator.ui.EditableTable;
+import com.alvator.v2.repository.FileLock;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -155,6 +160,42 @@ public class RepositoryChangeTest {
 		attrs = new PropertyModel(rr, Ui.file("/Samples/readme.txt")).getAttributes();
 		assertEquals("jane", value(attrs, "Approver"));
 		assertNull(value(attrs, "Reviewer"));
+	}
+
+	@Test
+	public void securityTabKeepsAccessListWhenUsersCannotBeRead() throws Exception {
+		final PropertyModel m = new PropertyModel(Ui.explorer().getRepository(), Ui.file("/Samples/keep1.txt")) {
+			public Element getUserGroups() throws IOException {
+				throw new IOException("users refused");
+			}
+		};
+		final String stored = acl("/Samples/keep1.txt");
+		int errors = Ui.s_Errors.size();
+		Element sent = Program.callOnEdt(new Callable<Element>() {
+			public Element call() {
+				return new FileSecurityTab(m).getACL();
+			}
+		});
+		Program.idle();
+		assertEquals("users refused", Ui.s_Errors.remove(errors));
+		assertEquals(stored, sent.getChildren().get(0).getAttributeValue("user-id") + " " + sent.getChildren().get(1).getAttributeValue("Write") + " "
+				+ sent.getChildren().get(2).getAttributeValue("Write"));
+	}
+
+	@Test
+	public void appendedContentSentOnceWhenClosedTwice() throws Exception {
+		FileObject fo = Ui.file("/Samples/keep2.txt");
+		FileLock lock = fo.lock();
+		try {
+			OutputStream os = fo.getOutputStream(lock, true);
+			Writer w = new OutputStreamWriter(os, StandardCharsets.UTF_8);
+			w.write("+more");
+			w.close();
+			os.close();
+		} finally {
+			lock.releaseLock();
+		}
+		assertEquals("Samples/keep2.txt+more", read("Samples/keep2.txt"));
 	}
 
 	/**

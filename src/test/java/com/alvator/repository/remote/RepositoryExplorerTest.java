@@ -88,9 +88,13 @@ public class RepositoryExplorerTest {
 	@Test
 	public void openExternalRunsMimeProgram() throws Exception {
 		write("Samples/sub/other.log", "other");
+		write("Samples/sub/my notes.log", "spaced");
 		run(Ui.action(Ui.file("/Samples"), "Repository.Refresh"));
 		run(Ui.action(Ui.file("/Samples/sub/other.log"), "Repository.OpenExternal"));
 		assertEquals("other", external("other.log"));
+		// the file's name stays one argument of the program
+		run(Ui.action(Ui.file("/Samples/sub/my notes.log"), "Repository.OpenExternal"));
+		assertEquals("spaced", external("my notes.log"));
 	}
 
 	@Test
