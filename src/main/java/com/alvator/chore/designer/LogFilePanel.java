@@ -16,7 +16,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintWriter;
 
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
@@ -129,8 +128,8 @@ public class LogFilePanel extends JPanel
                 File f = fc.getSelectedFile();
                 try
                 {
-                    PrintWriter fw = new PrintWriter(new FileWriter(f));
-                    fw.print(m_Editor.getText());
+                    FileWriter fw = new FileWriter(f);
+                    fw.write(m_Editor.getText());
                     fw.close();
                 }
                 catch(IOException ex)

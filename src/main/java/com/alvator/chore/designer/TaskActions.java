@@ -165,10 +165,10 @@ public class TaskActions {
 	private static Task addTask(CompositeTask parent, Task task) {
 		if (task instanceof OnFailure && !(parent instanceof Job)) {
 			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
-			JOptionPane.showConfirmDialog(f.getFrame(),
+			JOptionPane.showMessageDialog(f.getFrame(),
 					I18N.CHOREOGRAPHER.getString("AddOnFailureDialog.ERROR_MESSAGE"),
 					I18N.CHOREOGRAPHER.getString("AddTaskDialog.TITLE"), 
-					JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+					JOptionPane.ERROR_MESSAGE);
 			return parent;
 		}
 		

@@ -14,10 +14,14 @@ import com.alvator.arch.IViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.chore.designer.task.CompositeDataSourcePanel;
 import com.alvator.chore.designer.task.ITaskPanel;
+import com.alvator.chore.designer.task.ParametersPanel;
 import com.alvator.chore.designer.task.TaskPanel;
 import com.alvator.chore.model.CompositeTask;
+import com.alvator.chore.model.FileCriteria;
+import com.alvator.chore.model.FileLoop;
 import com.alvator.chore.model.Job;
 import com.alvator.chore.model.OnFailure;
+import com.alvator.chore.model.Parameter;
 import com.alvator.chore.model.Task;
 import com.alvator.chore.ui.I18N;
 import com.alvator.data2.datasource.composite.DataStore;
@@ -204,6 +208,87 @@ public class JobDesignerTest {
 				return null;
 			}
 		});
+	}
+
+	/** A data source named with the repository prefix, as a stored identifier may be: its parameters and stores load. */
+	@Test
+	public void dataSourceWithRepositoryPrefix() throws Exception {
+		Program.startConnected();
+		Program.callOnEdt(new Callable<Void>() {
+			public Void call() {
+				open();
+				new TaskActions.AddAction(m_Tree, m_View.getJob(), "GenerateData").actionPerformed(null);
+				Task generate = (Task) m_Tree.getSelectionPath().getLastPathComponent();
+				text("datasource", "repository:/Samples/sales-composite.ds");
+				new TaskActions.AddAction(m_Tree, m_View.getJob(), "DataLoop").actionPerformed(null);
+				Task loop = (Task) m_Tree.getSelectionPath().getLastPathComponent();
+				text("datasource", "repository:/Samples/sales.ds");
+				select(generate);
+				assertEquals(2, ((JComboBox) Ui.find(panel(), "store")).getItemCount());
+				select(loop);
+				assertEquals(1, Ui.first(Ui.find(Ui.find(panel(), "datasource"), "params"), JTable.class).getRowCount());
+				Elixir.get(IViewModel.class).removeView(m_View);
+				return null;
+			}
+		});
+	}
+
+	/** Opening a file loop's Test or When editor and leaving it keeps the row's choice. */
+	@Test
+	public void fileLoopCriteriaKept() throws Exception {
+		Program.startConnected();
+		Program.callOnEdt(new Callable<Void>() {
+			public Void call() {
+				open();
+				new TaskActions.AddAction(m_Tree, m_View.getJob(), "FileLoop").actionPerformed(null);
+				FileLoop loop = (FileLoop) m_Tree.getSelectionPath().getLastPathComponent();
+				EditableTable table = Ui.first(panel(), EditableTable.class);
+				table.actionPerformed(new ActionEvent(table, 0, "plus"));
+				table.actionPerformed(new ActionEvent(table, 0, "plus"));
+				JTable criteria = table.getTable();
+				for (int column = 0; column < 2; column++) {
+					criteria.editCellAt(1, column);
+					((JComboBox) criteria.getEditorComponent()).setSelectedIndex(2);
+					criteria.editCellAt(0, column);
+					criteria.getCellEditor().stopCellEditing();
+				}
+				select(m_View.getJob());
+				FileCriteria first = loop.getCriteriaList().get(0), second = loop.getCriteriaList().get(1);
+				assertEquals("name equals size contains", first.getTest() + " " + first.getWhen() + " "
+						+ second.getTest() + " " + second.getWhen());
+				Elixir.get(IViewModel.class).removeView(m_View);
+				return null;
+			}
+		});
+	}
+
+	/** The parameters panel's minus takes the selected row out of the table as out of the job. */
+	@Test
+	public void parameterRemoved() throws Exception {
+		Program.startConnected();
+		Program.callOnEdt(new Callable<Void>() {
+			public Void call() {
+				Job job = new Job();
+				for (String key : new String[] { "a", "b", "c" }) {
+					job.addParameter(new Parameter(key, key));
+				}
+				ParametersPanel panel = new ParametersPanel();
+				panel.setParameterHolder(job, job);
+				EditableTable table = Ui.first(panel, EditableTable.class);
+				table.getTable().setRowSelectionInterval(1, 1);
+				table.actionPerformed(new ActionEvent(table, 0, "minus"));
+				table.actionPerformed(new ActionEvent(table, 0, "minus"));
+				assertEquals(2, job.getParameterCount());
+				assertEquals("a c", job.getParameter(0).getKey() + " " + job.getParameter(1).getKey());
+				return null;
+			}
+		});
+	}
+
+	private void open() {
+		Elixir.get(IViewModel.class).openFile(Elixir.get(Repository.class).getFile("/Samples/hello.job"));
+		m_View = (JobPanel) Elixir.get(IViewModel.class).getCurrentView();
+		m_Tree = (JTree) Ui.find(m_View.getComponent(), "job-tree");
 	}
 
 	private Component panel() {

@@ -174,8 +174,12 @@ public class AntPanel extends TaskPanel
          sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
          sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
          InputStream       is  = fo.getInputStream();
-         Document   doc = sb.build(is);
-         is.close();
+         Document   doc;
+         try {
+            doc = sb.build(is);
+         } finally {
+            is.close();
+         }
          
          // find build target values
          JDOMXPath path  = new JDOMXPath("/project/target/@name");

@@ -282,6 +282,8 @@ public class CompositeDataSourcePanel extends DataSourcePanel {
         
         Repository r = (Repository)Elixir.get(Repository.class);
         String name = m_Name.getText();
+        if (name.startsWith("repository:"))
+            name = name.substring(11);
         FileObject fo = r.getFile(name);
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         if (fo != null) {            

@@ -166,7 +166,7 @@ public class DataSourcePanel extends IdentifierPanel
 			filePath = filePath.substring(11);
 
 		Repository r = (Repository) Elixir.get(Repository.class);
-		FileObject fo = r.getFile(name);
+		FileObject fo = r.getFile(filePath);
 		if (fo != null)
 		{
 			try {

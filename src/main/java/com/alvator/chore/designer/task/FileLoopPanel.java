@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
+import java.util.Objects;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
@@ -143,6 +144,7 @@ public class FileLoopPanel extends TaskPanel
 
     m_CriteriaList = new ArrayList<FileCriteria>();
     m_CriteriaList.addAll(fileLoop.getCriteriaList());
+    ((AbstractTableModel) m_Criteria.getTable().getModel()).fireTableDataChanged();
 
     registerEditListener(true);
   }
@@ -423,6 +425,16 @@ public class FileLoopPanel extends TaskPanel
       return m_String;
     }
 
+    public boolean equals(Object o)
+    {
+      return (o instanceof Test) && Objects.equals(m_String, ((Test) o).m_String);
+    }
+
+    public int hashCode()
+    {
+      return Objects.hashCode(m_String);
+    }
+
     public String toString()
     {
       if ((m_String == null) ||
@@ -456,6 +468,16 @@ public class FileLoopPanel extends TaskPanel
     public String getString()
     {
       return m_String;
+    }
+
+    public boolean equals(Object o)
+    {
+      return (o instanceof When) && Objects.equals(m_String, ((When) o).m_String);
+    }
+
+    public int hashCode()
+    {
+      return Objects.hashCode(m_String);
     }
 
     public String toString()

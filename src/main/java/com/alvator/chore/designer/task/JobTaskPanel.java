@@ -97,6 +97,8 @@ public class JobTaskPanel extends AbstractTaskPanel implements ITaskPanel
 		Notes notes = m_Job.getNotes();
 		if (notes != null)
 			m_Notes.setText(notes.getText());
+		else
+			m_Notes.setText("");
 		m_Notes.getDocument().addDocumentListener(m_EditListener);
 		m_Dirty = false;
 	}
@@ -148,7 +150,10 @@ public class JobTaskPanel extends AbstractTaskPanel implements ITaskPanel
 							repository.createData(file);
 					}
 				}
-				catch(java.lang.Throwable tran) {}
+				catch(java.lang.Throwable tran)
+				{
+					Elixir.error(I18N.CHOREOGRAPHER.getString("JobTaskPanel.ERROR_CANT_CREATE_LOG"), tran);
+				}
 				setEnabled(false);
 				//start of running
 				SwingWorker sw = new SwingWorker()

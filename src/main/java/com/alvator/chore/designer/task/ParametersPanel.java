@@ -242,8 +242,8 @@ public class ParametersPanel extends JPanel implements ActionListener, CurrentTa
 		}
 		public void removeParameter(Parameter p)
 		{
+			int idx = m_ParameterHolder.getParameterList().indexOf(p);
 			m_ParameterHolder.removeParameter(p);
-			int idx = m_ParameterHolder.getParameterCount();
 			fireTableRowsDeleted(idx,idx);
 		}
 

@@ -92,6 +92,7 @@ public class ReportPanel extends IdentifierPanel
       disHighlightNameField();
     } catch (IOException e) {
       m_ParamsPanel.clear();
+      hightlightNameField(I18N.CHOREOGRAPHER.getString("RenderReportPanel.ReportPanel.ERROR_CANT_LOAD_REPORT"));
     }
   }
 

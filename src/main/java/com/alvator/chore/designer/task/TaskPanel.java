@@ -163,6 +163,8 @@ public class TaskPanel extends AbstractTaskPanel implements ITaskPanel {
       Notes notes = m_Task.getNotes();
       if (notes != null && StringUtil.notEmpty(notes.getText()))
         m_Notes.setText(notes.getText());
+      else
+        m_Notes.setText("");
     }
     m_Dirty = false;
   }

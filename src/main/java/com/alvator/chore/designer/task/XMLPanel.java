@@ -49,6 +49,8 @@ public class XMLPanel extends TaskPanel implements ITaskPanel {
       } catch (Throwable t) {
         Elixir.error("Error parsing XML");
       }
+    } else {
+      m_Editor.setText("");
     }
     registerEditListener(true);
   }
