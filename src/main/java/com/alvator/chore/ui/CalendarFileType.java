@@ -73,7 +73,7 @@ public class CalendarFileType extends FileType {
         ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
         f.showWizard(new CalendarWizard(m_FileObject));
       } catch (IOException ex) {
-        m_Log.error("Add calendar error", ex);
+        Elixir.error(I18N.CHOREOGRAPHER.getString("CalendarFileType.ERROR_CANT_ADD_CALENDAR"), ex);
       }
     }
   }

@@ -79,7 +79,7 @@ public class DateParameter {
           m_Format = ((SimpleDateFormat) m_Formatter).toPattern();
         } else {
           m_Format = fmt;
-          m_Formatter = new SimpleDateFormat(fmt);
+          m_Formatter = new SimpleDateFormat(fmt, m_Locale);
         }
       }
 

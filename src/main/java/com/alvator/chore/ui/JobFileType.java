@@ -93,7 +93,7 @@ public class JobFileType extends FileType {
         f.showWizard(new JobWizard(m_FileObject));
       }
       catch (IOException ex) {
-        m_Log.error("Add Job error", ex);
+        Elixir.error(I18N.CHOREOGRAPHER.getString("JobTaskPanel.ERROR_CANT_ADD_JOB"), ex);
       }
     }
   }

@@ -64,7 +64,7 @@ public class ParameterPanel
     }
     else if (field instanceof JDateChooser) {
       Date d = ( (JDateChooser) field).getDate();
-      return DateUtil.DEFAULT_DATE_FORMATTER.format(d);
+      return d != null ? DateUtil.DEFAULT_DATE_FORMATTER.format(d) : "";
     }
     return "";
   }

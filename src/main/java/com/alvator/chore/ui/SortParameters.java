@@ -50,6 +50,7 @@ public class SortParameters {
         deps.add(ds[j]);
       }
     }
+    deps.removeAll(m_Names);
 
     if (names.containsAll(deps)) {
       return new CyclicError(names);

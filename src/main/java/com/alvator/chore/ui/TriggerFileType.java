@@ -97,7 +97,7 @@ public class TriggerFileType extends FileType {
          	ElixirFrame frame=(ElixirFrame)Elixir.get(ElixirFrame.class);
          	frame.showWizard(new TriggerWizard(m_FileObject));
          }catch (IOException ex) {
-         	m_Log.error("Add Trigger error", ex);
+         	Elixir.error(I18N.CHOREOGRAPHER.getString("TriggerFileType.ERROR_CANT_ADD_TRIGGER"), ex);
 
          }
       }

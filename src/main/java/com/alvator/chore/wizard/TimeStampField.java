@@ -185,6 +185,7 @@ public class TimeStampField extends JPanel implements ItemListener
     }
     else
     {
+      m_None.setSelected( false );
       m_Date.setDate( d );
     
       Calendar c = Calendar.getInstance();
@@ -210,6 +211,7 @@ public class TimeStampField extends JPanel implements ItemListener
     }
     else
     {
+      m_None.setSelected( false );
       Calendar c = t.getDate();
       m_Date.setDate( c.getTime() );
   
@@ -227,7 +229,7 @@ public class TimeStampField extends JPanel implements ItemListener
    */
   public Date getDate()
   {
-    if( m_None.isSelected() )
+    if( m_None.isSelected() || m_Date.getDate() == null )
     {
       return null;
     }

@@ -10,6 +10,7 @@ import com.alvator.arch.Elixir;
 import com.alvator.arch.IViewModel;
 import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.chore.designer.JobPanel;
+import com.alvator.data2.Parameter;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;
 
@@ -19,6 +20,8 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
@@ -84,6 +87,17 @@ public class RunJobTest {
 		click(tools, 3);
 		assertFalse(logFile.exists());
 		assertEquals("", log.getText());
+	}
+
+	@Test
+	public void datePromptInItsLocaleAndLeftEmpty() throws Exception {
+		DateParameter fr = new DateParameter("date(fr,\"dd MMMM yyyy\")");
+		assertEquals("17 mai 2031", fr.getFormatter().format(new GregorianCalendar(2031, 4, 17).getTime()));
+		assertEquals("", Program.callOnEdt(new Callable<String>() {
+			public String call() {
+				return new ParameterPanel(Arrays.asList(new Parameter("${when#date}"))).getValue("when");
+			}
+		}));
 	}
 
 	private static Future<?> later(final Action a) {

@@ -47,7 +47,7 @@ public class CronExpressionModel extends ElxTableModel {
 		} else if( column==1 ) {
 			entry.setRemark((String)o);
 		}
-		fireTableDataChanged();
+		fireTableCellUpdated(row, column);
 	}
 
 	//----------------------------------------------------------------------------

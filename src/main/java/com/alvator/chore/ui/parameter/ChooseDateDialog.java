@@ -37,7 +37,6 @@ public class ChooseDateDialog extends JDialog {
         m_DateChooser = dateChooser;
         m_DateFormatter = dateFormatter;
         
-        setLocationRelativeTo(parent);
         setTitle(title);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         
@@ -76,6 +75,7 @@ public class ChooseDateDialog extends JDialog {
         dim.width = Math.max(250, dim.width);
         dim.height = Math.max(100, dim.height);
         setSize(dim);
+        setLocationRelativeTo(parent);
         
         setModal(true);
         setVisible(true);
@@ -86,7 +86,7 @@ public class ChooseDateDialog extends JDialog {
     }
     
     public void ok() {
-        m_SelectedValue = m_DateFormatter.format(m_DateChooser.getDate());
+        m_SelectedValue = m_DateChooser.getDate() != null ? m_DateFormatter.format(m_DateChooser.getDate()) : "";
         dispose();
     }
     

@@ -167,6 +167,7 @@ public class ParametersPanel extends JPanel implements ActionListener, CurrentTa
       setDirty(true);
     } else if("clear".equals(command)){
       m_Model.removeNotRequiredParameters();
+      setDirty(true);
     }
   }
   
@@ -329,9 +330,9 @@ public class ParametersPanel extends JPanel implements ActionListener, CurrentTa
     }
     
     public void removeParameter(Parameter p) {
+      int idx = m_ParameterHolder.getParameterList().indexOf(p);
       m_ParameterHolder.removeParameter(p);
       m_ValueEditor.removeParameterEditor(p);
-      int idx = m_ParameterHolder.getParameterCount();
       fireTableRowsDeleted(idx , idx);
     }
     

@@ -21,8 +21,6 @@ public class SelectOptionDialog extends JDialog {
 
 	public SelectOptionDialog(Component parent, String title, String parameter, Object[] options, Object defaultValue) {
 	    
-	    setLocationRelativeTo(parent);		
-		
 		setTitle(title);
 		
 		setDefaultCloseOperation( DISPOSE_ON_CLOSE );			
@@ -81,6 +79,7 @@ public class SelectOptionDialog extends JDialog {
 		dim.width = Math.max(200, dim.width);
 		dim.height = Math.max(100, dim.height);
 		setSize(dim);
+		setLocationRelativeTo(parent);
 		setModal(true);
 		
 		setVisible(true);

@@ -13,6 +13,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.EventObject;
@@ -133,6 +135,12 @@ public class TimeIntervalEditor extends BasicTableEditor {
 			setLocationRelativeTo(parent);
 			setTitle(I18N.CHOREOGRAPHER.getString("CalendarWizard.DailyPage.Editor.Title")); //$NON-NLS-1$
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+			addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					cancel();
+				}
+			});
 			
 			JPanel c = new JPanel();
 			String contentPaneName = "content-pane"; //$NON-NLS-1$

@@ -152,14 +152,14 @@ TimeIntervalModel
     public synchronized String
     findFirstError()
     {
-        if(m_Errors.size() > 0)
+        for(DailyInterval entry : m_Entries)
         {
-            return m_Errors.values().iterator().next();
+            if(m_Errors.containsKey(entry))
+            {
+                return m_Errors.get(entry);
+            }
         }
-        else
-        {
-            return null;
-        }
+        return null;
     }
 
     public synchronized void

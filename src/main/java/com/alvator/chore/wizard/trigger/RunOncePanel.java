@@ -57,7 +57,7 @@ public class RunOncePanel extends DailyPanel {
     }
 
     public boolean isPanelComplete() {
-        return super.isPanelComplete();
+        return super.isPanelComplete() && m_Date.getDate() != null;
     }
 
     /**

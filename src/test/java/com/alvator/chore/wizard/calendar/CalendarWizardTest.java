@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.alvator.Program;
 import com.alvator.Ui;
 import com.alvator.arch.Elixir;
+import com.alvator.chore.model.DailyInterval;
 import com.alvator.chore.ui.I18N;
 import com.alvator.ui.EditableTable;
 import com.alvator.ui.wizard.IWizard;
@@ -15,6 +16,7 @@ import com.alvator.v2.repository.Repository;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -141,6 +143,37 @@ public class CalendarWizardTest {
 			}
 		}));
 		assertEquals(saved, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void closingTheTimeDialogKeepsTheTime() throws Exception {
+		final TimeIntervalModel model = new TimeIntervalModel();
+		final TimeIntervalEditor editor = edt(new Callable<TimeIntervalEditor>() {
+			public TimeIntervalEditor call() {
+				DailyInterval interval = new DailyInterval();
+				interval.setStart("07:00:00");
+				model.add(interval);
+				TimeIntervalEditor e = new TimeIntervalEditor(null, model);
+				e.getTableCellEditorComponent(null, "07:00:00", true, 0, 0);
+				return e;
+			}
+		});
+		Future<?> f = Ui.later(new Callable<Object>() {
+			public Object call() {
+				editor.clicked();
+				return null;
+			}
+		});
+		final Dialog time = Ui.dialog(I18N.CHOREOGRAPHER.getString("CalendarWizard.DailyPage.Editor.Title"), null);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((JSpinner) Ui.find(time, "hours")).setValue(8);
+				time.dispatchEvent(new WindowEvent(time, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		f.get();
+		assertEquals("07:00:00", model.getValueAt(0, 0));
+		assertEquals("07:00:00", editor.getCellEditorValue());
 	}
 
 	private static void press(JTable table, String command) {

@@ -2,23 +2,34 @@ package com.alvator.chore.wizard.trigger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alvator.Program;
 import com.alvator.Ui;
 import com.alvator.arch.Elixir;
+import com.alvator.chore.model.Parameter;
+import com.alvator.chore.model.Timestamp;
+import com.alvator.chore.model.Trigger;
 import com.alvator.chore.ui.I18N;
+import com.alvator.chore.ui.parameter.ChooseDateDialog;
+import com.alvator.chore.ui.parameter.ParametersPanel;
+import com.alvator.chore.wizard.TimeStampField;
 import com.alvator.i18n.I18NComboBox;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;
 
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -159,6 +170,64 @@ public class TriggerWizardTest {
 		});
 		assertFalse(finish.get());
 		assertTrue(new File(Program.s_Repository, "Scheduler/t-daily.trigger").exists());
+	}
+
+	@Test
+	public void runOnceWithoutDateIsNotComplete() throws Exception {
+		Program.startConnected();
+		final TriggerWizard w = wizard(Elixir.get(Repository.class).getFile("/Scheduler"));
+		final Dialog d = Ui.show(w);
+		assertFalse(edt(new Callable<Boolean>() {
+			public Boolean call() {
+				((I18NComboBox) find(w, SchedulerOptionPage.NAME, "options")).setSelectedId("once");
+				((JDateChooser) Ui.find(find(w, SchedulerOptionPage.NAME, "run-once-panel"), "date")).setDate(null);
+				boolean complete = w.getPage(SchedulerOptionPage.NAME).isPageComplete();
+				d.dispose();
+				return complete;
+			}
+		}));
+	}
+
+	@Test
+	public void timeStampFieldTakesADateAfterNone() throws Exception {
+		final Date date = new GregorianCalendar(2031, 4, 17, 6, 30, 15).getTime();
+		edt(new Callable<Object>() {
+			public Object call() {
+				TimeStampField f = new TimeStampField("start", true);
+				assertNull(f.getDate());
+				f.setDate((Date) null);
+				f.setDate(date);
+				assertEquals(date, f.getDate());
+				f.setDate((Timestamp) null);
+				f.setDate(new Timestamp(date));
+				assertEquals(date, f.getDate());
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void parameterEditorsClearAndEmptyDate() throws Exception {
+		edt(new Callable<Object>() {
+			public Object call() {
+				ParametersPanel panel = new ParametersPanel(true);
+				Trigger t = new Trigger();
+				t.addParameter(new Parameter("who", "World"));
+				panel.setParameterHolder(t, t);
+				panel.actionPerformed(new ActionEvent(panel, 0, "clear"));
+				assertEquals(0, t.getParameterCount());
+				assertTrue(t.isDirty());
+				return null;
+			}
+		});
+		// OK with no date chosen gives no date
+		Future<String> f = Ui.later(new Callable<String>() {
+			public String call() {
+				return new ChooseDateDialog(null, "when", "when", new JDateChooser(), new SimpleDateFormat("yyyy-MM-dd")).getSelectedValue();
+			}
+		});
+		Ui.click(Ui.dialog("when", null), "ok");
+		assertEquals("", f.get(5, TimeUnit.SECONDS));
 	}
 
 	/** Opens the panel's picker, toggles the items and presses OK. */
