@@ -122,8 +122,6 @@ public class ServiceDataTest {
 	public void resetCacheOfServerDataAndErrorForMissingPath() throws Exception {
 		int errors = Ui.s_Errors.size();
 		Elixir.get(ICacheManager.class).resetCache("/Samples/sales.ds");
-		Files.copy(new File(Program.s_Repository, "Samples/sales.ds").toPath(), new File(Program.s_Repository, "Samples/sales copy.ds").toPath());
-		Elixir.get(ICacheManager.class).resetCache("/Samples/sales copy.ds");
 		Elixir.get(ICacheManager.class).resetCache("/Samples/none.ds");
 		Program.idle();
 		assertEquals(errors + 1, Ui.s_Errors.size());

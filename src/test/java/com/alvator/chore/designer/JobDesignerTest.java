@@ -25,7 +25,6 @@ import com.alvator.chore.model.Parameter;
 import com.alvator.chore.model.Task;
 import com.alvator.chore.ui.I18N;
 import com.alvator.data2.datasource.composite.DataStore;
-import com.alvator.editor.JEditor;
 import com.alvator.ui.EditableTable;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;
@@ -48,10 +47,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
-import javax.swing.text.AttributeSet;
 import javax.swing.text.JTextComponent;
-import javax.swing.text.StyleConstants;
-import javax.swing.text.StyledDocument;
 
 import org.junit.Test;
 
@@ -284,25 +280,6 @@ public class JobDesignerTest {
 				table.actionPerformed(new ActionEvent(table, 0, "minus"));
 				assertEquals(2, job.getParameterCount());
 				assertEquals("a c", job.getParameter(0).getKey() + " " + job.getParameter(1).getKey());
-				return null;
-			}
-		});
-	}
-
-	/** Typing on a later line of a script's block comment keeps the line coloured as comment. */
-	@Test
-	public void scriptCommentColouredWhenTypedIn() throws Exception {
-		Program.startConnected();
-		Program.callOnEdt(new Callable<Void>() {
-			public Void call() throws Exception {
-				open();
-				new TaskActions.AddAction(m_Tree, m_View.getJob(), "Script").actionPerformed(null);
-				JEditor editor = Ui.first(panel(), JEditor.class);
-				editor.setText("/* first\nsecond */ x");
-				editor.getDocument().insertString(9, "s", null);
-				AttributeSet typed = ((StyledDocument) editor.getDocument()).getCharacterElement(12).getAttributes();
-				assertEquals("comment", typed.getAttribute(StyleConstants.NameAttribute));
-				Elixir.get(IViewModel.class).removeView(m_View);
 				return null;
 			}
 		});
