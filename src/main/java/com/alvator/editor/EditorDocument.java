@@ -26,22 +26,21 @@ public class EditorDocument extends DefaultStyledDocument {
 
 	public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
 		super.insertString(offs, str, a);
-		highlight(offs);
+		highlight();
 	}
 
 	public void remove(int offs, int len) throws BadLocationException {
 		super.remove(offs, len);
-		highlight(offs);
+		highlight();
 	}
 
-	private void highlight(int offs) throws BadLocationException {
-		int start = 0;
-		String text = getText(start, getLength() - start);
-		setCharacterAttributes(start, text.length(), SimpleAttributeSet.EMPTY, true);
+	private void highlight() throws BadLocationException {
+		String text = getText(0, getLength());
+		setCharacterAttributes(0, text.length(), SimpleAttributeSet.EMPTY, true);
 		Matcher m = m_Pattern.matcher(text);
 		while (m.find()) {
 			if (m.end() > m.start()) {
-				setCharacterAttributes(start + m.start(), m.end() - m.start(), m_Types.getStyle(m), true);
+				setCharacterAttributes(m.start(), m.end() - m.start(), m_Types.getStyle(m), true);
 			}
 		}
 	}

@@ -179,9 +179,7 @@ public class JobDesignerTest {
 		Program.startConnected();
 		Program.callOnEdt(new Callable<Void>() {
 			public Void call() throws Exception {
-				Elixir.get(IViewModel.class).openFile(Elixir.get(Repository.class).getFile("/Samples/hello.job"));
-				m_View = (JobPanel) Elixir.get(IViewModel.class).getCurrentView();
-				m_Tree = (JTree) Ui.find(m_View.getComponent(), "job-tree");
+				open();
 				new TaskActions.AddAction(m_Tree, m_View.getJob(), "GenerateData").actionPerformed(null);
 				return null;
 			}
