@@ -88,7 +88,7 @@ public class Launcher
 
         Class<?> cls = Class.forName(Launcher.MAIN_CLASS, true, cl);
 
-        ArchLauncher.Runner r = new ArchLauncher.Runner((Class) cls, m_Args, cl);
+        ArchLauncher.Runner r = new ArchLauncher.Runner(cls, m_Args, cl);
         SwingUtilities.invokeLater(r);
     }
 

@@ -108,7 +108,7 @@ public class RemoteExt implements IExt {
 	public GeneratedJavaScript generate(GeneratorInput input) {
 		ensureLoaded();
 		try {
-			ElxHttpClient client = (ElxHttpClient)Elixir.get(ElxHttpClient.class);
+			ElxHttpClient client = Elixir.get(ElxHttpClient.class);
 			
 			PostMethod post = new PostMethod(client.getServerURL() + "remote/objectds/generate");
 			
@@ -188,7 +188,7 @@ public class RemoteExt implements IExt {
 	private void ensureLoaded() {
 		IRemoteRepository rr = (IRemoteRepository)Elixir.get(Repository.class);
 		
-		ElxHttpClient client = (ElxHttpClient)Elixir.get(ElxHttpClient.class);
+		ElxHttpClient client = Elixir.get(ElxHttpClient.class);
 		String serverURL = client.getServerURL();
 
 		if ((m_ExtTreeModel == null) || (!serverURL.equals(m_ServerURL))) {

@@ -55,7 +55,7 @@ public class RemoteGoogleSpreadSheetAccess implements IGoogleSpreadsheetAccess {
 	protected Set<String> fetchSpreadsheetNames() throws IOException {
         final HashSet<String> sheets = new HashSet<String>();
 		
-		ElxHttpClient httpClient = (ElxHttpClient)Elixir.get(ElxHttpClient.class);
+		ElxHttpClient httpClient = Elixir.get(ElxHttpClient.class);
 		
 		GetMethod method = new GetMethod(httpClient.getServerURL() + "google/spreadsheet?" + getURLParameters());
 
@@ -88,7 +88,7 @@ public class RemoteGoogleSpreadSheetAccess implements IGoogleSpreadsheetAccess {
 	public Set<String> getWorksheetNames(String spreadsheetName) {
 		final HashSet<String> wksheets = new HashSet<String>();
 		
-		ElxHttpClient httpClient = (ElxHttpClient)Elixir.get(ElxHttpClient.class);
+		ElxHttpClient httpClient = Elixir.get(ElxHttpClient.class);
 		
 		GetMethod method = new GetMethod(httpClient.getServerURL() + "google/spreadsheet/" + URLUtil.encodePath(spreadsheetName) + "?" + getURLParameters());
 
@@ -129,7 +129,7 @@ public class RemoteGoogleSpreadSheetAccess implements IGoogleSpreadsheetAccess {
 			return false;
 		}
 
-		ElxHttpClient httpClient = (ElxHttpClient)Elixir.get(ElxHttpClient.class);
+		ElxHttpClient httpClient = Elixir.get(ElxHttpClient.class);
 		PostMethod method=new PostMethod(httpClient.getServerURL() + "google/spreadsheet/" + URLUtil.encodePath(spreadsheetName) + "?" + getURLParameters()+"&option=create");
 		try{
 			httpClient.execute(method, new HttpResponseHandler(){

@@ -49,7 +49,7 @@ public class RemoteHelpManager implements IHelpManager {
 	 * @see com.alvator.arch.IHelpManager#show()
 	 */
 	public void show() {
-		ElxHttpClient client = (ElxHttpClient)Elixir.get(ElxHttpClient.class);
+		ElxHttpClient client = Elixir.get(ElxHttpClient.class);
 		if (client.canConnect() || makeConnection(client)) {
 			showBrowserHelp(client);
 		}
@@ -69,7 +69,7 @@ public class RemoteHelpManager implements IHelpManager {
 	}
 
 	private void showBrowserHelp(ElxHttpClient client) {
-		IMIMEManager mm = (IMIMEManager)Elixir.get(IMIMEManager.class);
+		IMIMEManager mm = Elixir.get(IMIMEManager.class);
 		
 		MIMEEntry entry = mm.getEntryForMIMEType("text/html");
 		if (entry != null) {

@@ -52,7 +52,7 @@ class RemotePipeline
             props.put("Result.Filter", filter);
         }
         Map<String, String> aliases = new HashMap<String, String>();
-        DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+        DataSourceManager dsm = Elixir.get(DataSourceManager.class);
         RemoteDataAccess dataAccess = (RemoteDataAccess)Elixir.get(IDataAccess.class);
         try {
             Map<String, String> aliasMap = report.getAliasMap();
@@ -70,7 +70,7 @@ class RemotePipeline
         catch (Exception ex) {
             throw new RenderException("Unable to build aliases: " + ex, ex);
         }
-        IThrobber throbber = (IThrobber)Elixir.get(IThrobber.class);
+        IThrobber throbber = Elixir.get(IThrobber.class);
         try {
             throbber.startInfiniteThrob();
             if ("Result.Stream".equals(resultType)) {

@@ -9,7 +9,7 @@ class RemoteReportAccess
   implements IReportAccess
 {
     public RemoteReportAccess(IServerConfig config) {
-        m_MimeTypes = ((RemoteServerConfig)config).getMimeTypes();
+        m_MimeTypes = config.getMimeTypes();
     }
     
     public boolean canRender(String mimeType) {

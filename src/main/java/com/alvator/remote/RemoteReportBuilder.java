@@ -33,7 +33,7 @@ class RemoteReportBuilder
             renderDetails.put("FillBackground", "No");
             renderDetails.put("elx.dashboard.reportview", "Yes");
             Map<String, String> aliases = new HashMap<String, String>();
-            DataSourceManager dsm = (DataSourceManager)Elixir.get(DataSourceManager.class);
+            DataSourceManager dsm = Elixir.get(DataSourceManager.class);
             RemoteDataAccess dataAccess = (RemoteDataAccess)Elixir.get(IDataAccess.class);
             Iterator<Alias> it = rs.getAliasIterator();
             while (it.hasNext()) {

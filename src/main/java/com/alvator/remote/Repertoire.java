@@ -156,7 +156,7 @@ public class Repertoire extends Elixir {
         // See com.alvator.arch.DefaultUser.resetState()
         String reset = System.getProperty("elixir.reset.preferences");
         if (reset != null) {
-            DefaultUser.resetState(((IApplication) get(IApplication.class)).
+            DefaultUser.resetState(get(IApplication.class).
                     getClass());
             DefaultUser.resetState(RepositoryExplorer.class);
         }
@@ -247,7 +247,7 @@ public class Repertoire extends Elixir {
         DNDProvider.registerDragAndDrop(new ImageDNDTrigger(ImagePNGFileType.FLAVOR));
         DNDProvider.registerDragAndDrop(new ImageDNDTrigger(ImageJPGFileType.FLAVOR));
 
-        RepositoryExplorer re = (RepositoryExplorer) get(RepositoryExplorer.class);
+        RepositoryExplorer re = get(RepositoryExplorer.class);
         StandardFileTypes.register(re);
         re.addFileType(tff);
 
@@ -324,13 +324,13 @@ public class Repertoire extends Elixir {
                 && StringUtil.notEmpty(secure)) {
             int portNo = Integer.parseInt(port);
             boolean isSecure = "Yes".equals(secure);
-            IUser iuser =(IUser)Elixir.get(IUser.class);
+            IUser iuser = Elixir.get(IUser.class);
             iuser.setString("Remote.Connection.Host", server);
             iuser.setInt("Remote.Connection.Port", portNo);
             iuser.setString("Remote.Connection.User", user);
             iuser.setString("Remote.Connection.Secure",
                     Boolean.toString(isSecure));
-            ElxHttpClient client = (ElxHttpClient)Elixir.get(ElxHttpClient.class);
+            ElxHttpClient client = Elixir.get(ElxHttpClient.class);
             client.setHostSession(server, portNo, isSecure, cookieName,
                     session);
             RemoteRepositoryExplorer rre =
@@ -338,7 +338,7 @@ public class Repertoire extends Elixir {
             rre.connect();
         }
         if (maxWorkspace) {
-            IDesigner designer = (IDesigner)Elixir.get(IDesigner.class);
+            IDesigner designer = Elixir.get(IDesigner.class);
             designer.collapseRepositoryExplorer();
         }
         if (StringUtil.notEmpty(initialFile)) {
@@ -348,10 +348,10 @@ public class Repertoire extends Elixir {
             rre.afterLoaded(new Runnable() {
                 @Override
                 public void run() {
-                    Repository r = (Repository) Elixir.get(Repository.class);
+                    Repository r = Elixir.get(Repository.class);
                     FileObject fo = r.getFile(filename);
                     if (fo != null) {
-                        IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+                        IViewModel vm = Elixir.get(IViewModel.class);
                         vm.openFile(fo);
                     } else {
                         Logger.getLogger(Repertoire.class).warn("initialFile "

@@ -206,7 +206,7 @@ public class FileSecurityTab extends TabComponent {
 		elm.setAttribute("recursive", Boolean.toString( m_Recursive.isSelected() ) );
 		List<Element> accesses = m_AccessElement.getChildren("access");
 		for( Element access: accesses ) {
-			Element newAcc = (Element)access.clone();
+			Element newAcc = access.clone();
 			elm.addContent( newAcc );			
 			UserType ut = UserType.valueOf(newAcc.getAttributeValue("user-type") );  
 			switch( ut ){

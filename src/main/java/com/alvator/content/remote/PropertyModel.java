@@ -81,11 +81,11 @@ public class PropertyModel
         Element elemProps=new Element("attributes");
         for(Element elem: m_ListOfSystemAttributes){
             if(!AttributeDef.isPredefinedAttribute(elem.getAttributeValue("name"))){
-                elemProps.addContent((Element)elem.clone());
+                elemProps.addContent(elem.clone());
             }
         }
         for(Element elem: m_ListOfUserAttributes){
-            elemProps.addContent((Element)elem.clone());
+            elemProps.addContent(elem.clone());
         }
 return elemProps;
 }
@@ -133,7 +133,7 @@ return listOfUserElementToDelete;
     }
         public Object getValueAt(int rowIndex,int columnIndex)
         {
-        Element property=(Element)m_ListOfSystemAttributes.get(rowIndex);
+        Element property=m_ListOfSystemAttributes.get(rowIndex);
         
         if(columnIndex==0)
         {
@@ -155,7 +155,7 @@ return listOfUserElementToDelete;
             if(columnIndex == 0)
                 return false;
             
-            Element property=(Element)m_ListOfSystemAttributes.get(rowIndex);
+            Element property=m_ListOfSystemAttributes.get(rowIndex);
             String propertyValue = property.getAttributeValue("editable");
             if(propertyValue != null)
             {
@@ -167,7 +167,7 @@ return listOfUserElementToDelete;
     }
         public void setValueAt(Object value,int rowIndex,int columnIndex)
         {
-        Element property=(Element)m_ListOfSystemAttributes.get(rowIndex);
+        Element property=m_ListOfSystemAttributes.get(rowIndex);
             if(columnIndex==1)
             	property.setText(value.toString());
     }
@@ -200,7 +200,7 @@ return listOfUserElementToDelete;
         }
         public Object getValueAt(int rowIndex,int columnIndex)
         {
-            Element property=(Element)m_ListOfUserAttributes.get(rowIndex);
+            Element property=m_ListOfUserAttributes.get(rowIndex);
             if(columnIndex==0)
             {
                 return property.getAttributeValue("name");
@@ -221,7 +221,7 @@ return listOfUserElementToDelete;
         }
         public void setValueAt(Object value,int rowIndex,int columnIndex)
         {
-            Element property=(Element)m_ListOfUserAttributes.get(rowIndex);
+            Element property=m_ListOfUserAttributes.get(rowIndex);
             String strVal=value.toString();
             if(columnIndex==0)
             {
@@ -231,7 +231,7 @@ return listOfUserElementToDelete;
                 }
                 if(m_ListOriginalOfUserAttributes.contains(property)){
                     // renamed: the old name is deleted, the new one added
-                    property=(Element)property.clone();
+                    property=property.clone();
                     m_ListOfUserAttributes.set(rowIndex,property);
                 }
                 property.setAttribute("name",strVal);
@@ -347,7 +347,7 @@ public PropertyModel(Repository rr ,FileObject fo)throws IOException{
         }
         public void copyProperty()
         {
-            m_Copy=(Element)m_ListOfUserAttributes.get(m_UserTable.getSelectedRow());
+            m_Copy=m_ListOfUserAttributes.get(m_UserTable.getSelectedRow());
         }
         public void pasteProperty(){
             if(m_Copy!=null){

@@ -149,5 +149,5 @@ class ServerConnection
     }
 
     private final FileObject m_FileObject;
-    private ElxHttpClient m_HttpClient=(ElxHttpClient)Elixir.get(ElxHttpClient.class);
+    private ElxHttpClient m_HttpClient=Elixir.get(ElxHttpClient.class);
 }

@@ -54,7 +54,7 @@ public class PopupActions implements IRepositoryPopupActions
     pm.add(addMenu);
     if (fo.getFileSystem() instanceof LocalFileSystem)
     {
-      IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+      IMIMEManager mgr = Elixir.get(IMIMEManager.class);
       MIMEEntry entry = mgr.getEntryForMIMEType("application/x-folder");
       if (entry != null)
         pm.add(RepositoryActions.openExternal(fo, entry));
@@ -87,7 +87,7 @@ public class PopupActions implements IRepositoryPopupActions
     else
     {
       String ext = fo.getExtension();
-      IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+      IMIMEManager mgr = Elixir.get(IMIMEManager.class);
       MIMEEntry entry = mgr.getEntryForFilename(ext);
       if (entry != null)
         pm.add(RepositoryActions.openExternal(fo, entry));
@@ -113,7 +113,7 @@ public class PopupActions implements IRepositoryPopupActions
       pm.add(addMenu);
       if (fo.getFileSystem() instanceof LocalFileSystem)
       {
-        IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+        IMIMEManager mgr = Elixir.get(IMIMEManager.class);
         MIMEEntry entry = mgr.getEntryForMIMEType("application/x-folder");
         if (entry != null)
           pm.add(RepositoryActions.openExternal(fo, entry));
@@ -138,7 +138,7 @@ public class PopupActions implements IRepositoryPopupActions
 
   private boolean showFileProperties(FileSystem fs)
   {
-    IServerConfig config = (IServerConfig) Elixir.get(IServerConfig.class);
+    IServerConfig config = Elixir.get(IServerConfig.class);
     return FileUtil.hasACL(fs) && !config.isDaCapo();
   }
 }

@@ -21,7 +21,7 @@ public class RemoteFileSystem extends AbstractFileSystem {
   }
 
   public void refresh() {
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
     f.setWaitCursor();
     try {
       RemoteRepository rr = (RemoteRepository) m_Repository;
@@ -29,7 +29,7 @@ public class RemoteFileSystem extends AbstractFileSystem {
       RemoteServerConfig config = (RemoteServerConfig) Elixir.get(IServerConfig.class);
       config.refresh();
       // reload
-      RepositoryExplorer rre = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+      RepositoryExplorer rre = Elixir.get(RepositoryExplorer.class);
       if (rre != null) {
         FileSystem replacement = rr.getFileSystem(m_Name);
         if (replacement != null) {

@@ -182,7 +182,7 @@ public class RemoteRepository extends BasicRepository
                 String oldPath = fo.getPath();
                 String newPath = fo.getParent().getPath()+"/"+name;
                 if (lastModified != null) {
-                    fo.setLastModified(Long.parseLong((String)lastModified.getValue()));
+                    fo.setLastModified(Long.parseLong(lastModified.getValue()));
                 }
                 // In any case...
                 FileEvent ev = new FileRenameEvent(fo, oldPath, newPath);
@@ -215,7 +215,7 @@ public class RemoteRepository extends BasicRepository
     public void paste(List<FileObject> fos, final RemoteFileObject parent)
                 throws IOException
     {
-        IThrobber throbber = (IThrobber)Elixir.get(IThrobber.class);
+        IThrobber throbber = Elixir.get(IThrobber.class);
     	PostMethod method = new PostMethod(getURL(parent) + "?action=paste");
         try {
         	Element root = new Element("paste");

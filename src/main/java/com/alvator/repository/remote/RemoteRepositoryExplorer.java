@@ -66,13 +66,13 @@ public class RemoteRepositoryExplorer extends RepositoryExplorer
     }
   
     public void connect() {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.setWaitCursor();
         try {
             RemoteRepository rr = (RemoteRepository)m_Repository;
             RemoteServerConfig config = (RemoteServerConfig)Elixir.get(IServerConfig.class);
             RemoteServerImpl user = (RemoteServerImpl)Elixir.get(IServer.class);
-            ElxHttpClient client = (ElxHttpClient)Elixir.get(ElxHttpClient.class);
+            ElxHttpClient client = Elixir.get(ElxHttpClient.class);
             try {
                 client.verifyConnection();
             } catch (Exception ex) {
@@ -144,7 +144,7 @@ public class RemoteRepositoryExplorer extends RepositoryExplorer
         }
         setLoadComplete();
         while (m_AfterLoadedQueue.size() > 0) {
-            Runnable r = (Runnable)m_AfterLoadedQueue.remove();
+            Runnable r = m_AfterLoadedQueue.remove();
             r.run();
         }  
     }
@@ -218,7 +218,7 @@ public class RemoteRepositoryExplorer extends RepositoryExplorer
         public void actionPerformed(ActionEvent e) {
             ConnectionDialog dlg = new ConnectionDialog();
             if (dlg.isOk()) {
-                ElxHttpClient client = (ElxHttpClient)
+                ElxHttpClient client =
                     Elixir.get(ElxHttpClient.class);
                 client.setHost(dlg.getHost(),dlg.getPort(),
                     dlg.isSecure(),dlg.getUser(),dlg.getPassword());
@@ -291,7 +291,7 @@ public class RemoteRepositoryExplorer extends RepositoryExplorer
                     }
                     else {
                         String ext = fo.getExtension();
-                        IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
+                        IMIMEManager mgr = Elixir.get(IMIMEManager.class);
                         MIMEEntry entry = mgr.getEntryForFilename(ext);
                         if (entry != null) {
                             Action a = RepositoryActions.openExternal(fo, entry);

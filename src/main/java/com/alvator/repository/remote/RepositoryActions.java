@@ -140,7 +140,7 @@ public class RepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame ef = (ElixirFrame) Elixir.get(ElixirFrame.class);
+            ElixirFrame ef = Elixir.get(ElixirFrame.class);
             IWizard wiz = FilePropertyWizardPage.getWizard(m_Repository, m_FileObject);
             if( wiz != null )
                 ef.showWizard(wiz);
@@ -164,7 +164,7 @@ public class RepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new AddFileWizard(m_Repository));
         }
 
@@ -185,7 +185,7 @@ public class RepositoryActions
         {
             StringBuilder sb = new StringBuilder();
             String nl = System.getProperty("line.separator");
-            RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+            RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
             for(Iterator<FileObject> it = re.getSelection().iterator(); it.hasNext();)
             {
                 FileObject fo = it.next();
@@ -220,7 +220,7 @@ public class RepositoryActions
         public void actionPerformed(ActionEvent ev)
         {
             final RemoteRepository r = (RemoteRepository)Elixir.get(Repository.class);
-            final RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+            final RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
             Set<FileObject> toCopySet = new HashSet<FileObject>();
             String text = com.alvator.ui.ClipboardUtil.getText();
             try
@@ -307,7 +307,7 @@ public class RepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             JFileChooserEx fc = new JFileChooserEx();
             File choice = new File(JFileChooserEx.getLastDirectory(), m_FileObject.getName());
             fc.setSelectedFile(choice);
@@ -411,7 +411,7 @@ public class RepositoryActions
         public void actionPerformed(ActionEvent arg0)
         {
             m_Log.info("add folder " + m_FileObject.getPath());
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new AddFolderWizard(m_FileObject));
         }
 
@@ -433,7 +433,7 @@ public class RepositoryActions
         public void actionPerformed(ActionEvent arg0)
         {
             m_Log.info("rename folder " + m_FileObject.getPath());
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new RenameFolderWizard(m_FileObject));
         }
 
@@ -460,7 +460,7 @@ public class RepositoryActions
 
         public void actionPerformed(ActionEvent arg0)
         {
-            RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+            RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
             Set <FileObject> sel = re.getSelection();
             if(sel.size() > 1)
             {
@@ -533,7 +533,7 @@ public class RepositoryActions
 
         public void actionPerformed(ActionEvent arg0)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new BuildJarWizard(m_FileSystem));
         }
         
@@ -554,7 +554,7 @@ public class RepositoryActions
         public void actionPerformed(ActionEvent arg0)
         {
             m_Log.info("import to " + m_FileObject.getPath());
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new ImportWizard(m_FileObject));
         }
         
