@@ -118,8 +118,8 @@ class RemotePrintPipeline
     
     private Dimension getMediaSize(final MediaSizeName msn) {
         final MediaSize ms = MediaSize.getMediaSizeForName(msn);
-        final int width = (int)(ms.getX(25400) * 1440.0f);
-        final int height = (int)(ms.getY(25400) * 1440.0f);
+        final int width = (int)(ms.getX(MediaSize.INCH) * 1440.0f);
+        final int height = (int)(ms.getY(MediaSize.INCH) * 1440.0f);
         return new Dimension(width, height);
     }
     

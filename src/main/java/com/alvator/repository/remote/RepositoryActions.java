@@ -47,6 +47,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.swing.Action;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
@@ -311,7 +312,7 @@ public class RepositoryActions
             JFileChooserEx fc = new JFileChooserEx();
             File choice = new File(JFileChooserEx.getLastDirectory(), m_FileObject.getName());
             fc.setSelectedFile(choice);
-            if(fc.showSaveDialog(f.getFrame()) == 0)
+            if(fc.showSaveDialog(f.getFrame()) == JFileChooser.APPROVE_OPTION)
             {
                 File output = fc.getSelectedFile();
                 try
