@@ -424,7 +424,6 @@ public class RemoteInterface {
 		StrBuffer sb = new StrBuffer();
 		sb.append(client.getServerURL());
 		sb.append("url");
-		String ret = null;
 		try {
 			HttpMethod method = new GetMethod(sb.toString());
 			client.execute(

@@ -71,8 +71,7 @@ class RemotePrintPipeline
             String media = rd.getParameterValue("Media");
             if (media != null) {
                 final MediaSizeName msn = PrinterUtil.lookup(media);
-                final Dimension physicalPageSizeOrNull = this.getMediaSize(msn);
-                printer.setPhysicalPageSize(physicalPageSizeOrNull);
+                printer.setPhysicalPageSize(this.getMediaSize(msn));
             }
             printer.printNonInteractive(this.m_PrintService, bais, this.m_AttributeSet, new JobListener());
         }
