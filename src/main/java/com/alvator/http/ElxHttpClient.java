@@ -149,7 +149,7 @@ public class ElxHttpClient
         }
         final Document[] result = new Document[1];
         
-        HttpResponseHandler m_GetMethodHandler = new HttpResponseHandler() 
+        HttpResponseHandler handler = new HttpResponseHandler() 
         {
             @Override
             public void onSuccess(HttpMethod method) throws IOException 
@@ -158,7 +158,7 @@ public class ElxHttpClient
             }
         };
         
-        execute(method, m_GetMethodHandler);
+        execute(method, handler);
         
         return result[0];
     }

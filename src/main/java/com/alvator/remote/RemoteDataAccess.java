@@ -77,9 +77,9 @@ public class RemoteDataAccess implements IDataAccess
     }
 
     @Override
-    public DataSchema inferSchema(OLAPDataSource jdbcDataSource, Map<String, String> params) throws DataException
+    public DataSchema inferSchema(OLAPDataSource olapDataSource, Map<String, String> params) throws DataException
     {
-        Element e = DataSourceDefinition.save(jdbcDataSource);
+        Element e = DataSourceDefinition.save(olapDataSource);
         return inferSchema(e, "OLAP4J", params);
     }
 
@@ -124,9 +124,9 @@ public class RemoteDataAccess implements IDataAccess
     }
 
     @Override
-    public StatisticsListener.Statistics timeSQL(OLAPDataSource jdbcDataSource, Map<String, String> params) throws DataException
+    public StatisticsListener.Statistics timeSQL(OLAPDataSource olapDataSource, Map<String, String> params) throws DataException
     {
-        Element e = DataSourceDefinition.save(jdbcDataSource);
+        Element e = DataSourceDefinition.save(olapDataSource);
         XMLOutputter out = new XMLOutputter();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
