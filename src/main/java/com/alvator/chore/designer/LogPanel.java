@@ -100,7 +100,7 @@ public class LogPanel extends JPanel {
 			file += ".txt";
 		}
 		
-		Repository r = (Repository)Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		FileObject fo = r.getFile(file);
 		
 		m_LogPanel.setFile(fo);

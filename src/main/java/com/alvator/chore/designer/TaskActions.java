@@ -164,7 +164,7 @@ public class TaskActions {
 
 	private static Task addTask(CompositeTask parent, Task task) {
 		if (task instanceof OnFailure && !(parent instanceof Job)) {
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			JOptionPane.showMessageDialog(f.getFrame(),
 					I18N.CHOREOGRAPHER.getString("AddOnFailureDialog.ERROR_MESSAGE"),
 					I18N.CHOREOGRAPHER.getString("AddTaskDialog.TITLE"), 
@@ -179,7 +179,7 @@ public class TaskActions {
 			Task lastTask = parent.getTask(lastTaskIndex);
 			if (lastTask instanceof OnFailure) {
 				if (task instanceof OnFailure) {
-					ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+					ElixirFrame f = Elixir.get(ElixirFrame.class);
 					int answer = JOptionPane.showConfirmDialog(f.getFrame(),
 							I18N.CHOREOGRAPHER.getString("OverwriteOnFailureDialog.MESSAGE"),
 							I18N.CHOREOGRAPHER.getString("OverwriteTaskDialog.TITLE"), 

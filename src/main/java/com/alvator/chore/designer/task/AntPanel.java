@@ -104,7 +104,7 @@ public class AntPanel extends TaskPanel
       } else {
 
          // select the ant file
-         ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+         ElixirFrame f = Elixir.get(ElixirFrame.class);
          RepositoryChooser ch =
             new RepositoryChooser(
                 f.getFrame(),
@@ -162,7 +162,7 @@ public class AntPanel extends TaskPanel
       Object item = m_BuildTarget.getSelectedItem();
       String name = ((Ant)m_Task).getAntFile().getName();
       DefaultComboBoxModel model = new DefaultComboBoxModel();
-      Repository r = (Repository)Elixir.get(Repository.class);
+      Repository r = Elixir.get(Repository.class);
       FileObject fo = r.getFile(name);
       
       // get the target value

@@ -72,9 +72,9 @@ public class CallJobPanel extends TaskPanel
    \*-------------------------------------------------------------------------*/
 
    public void actionPerformed(ActionEvent e) {
-      ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       RepositoryExplorer re =
-         (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+         Elixir.get(RepositoryExplorer.class);
       FileType jobType = re.getFileType("text/x-job");
       RepositoryChooser ch = new RepositoryChooser(f.getFrame(),
          I18N.CHOREOGRAPHER.getString("CallJobPanel.CHOOSE_JOB"),

@@ -280,7 +280,7 @@ public class CompositeDataSourcePanel extends DataSourcePanel {
 
     private void buildDataStores() {
         
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         String name = m_Name.getText();
         if (name.startsWith("repository:"))
             name = name.substring(11);

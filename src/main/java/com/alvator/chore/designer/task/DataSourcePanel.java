@@ -68,8 +68,8 @@ public class DataSourcePanel extends IdentifierPanel
 
 	public void chooseDataSource()
 	{
-		ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
-		RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
+		RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 		FileType dsType = re.getFileType("text/x-datasource");
 		RepositoryChooser ch = new RepositoryChooser(f.getFrame(),
 		        I18N.CHOREOGRAPHER.getString("DataSourcePanel.CHOOSE_DATASOURCE"), dsType);
@@ -165,7 +165,7 @@ public class DataSourcePanel extends IdentifierPanel
 		if (filePath.startsWith("repository:"))
 			filePath = filePath.substring(11);
 
-		Repository r = (Repository) Elixir.get(Repository.class);
+		Repository r = Elixir.get(Repository.class);
 		FileObject fo = r.getFile(filePath);
 		if (fo != null)
 		{

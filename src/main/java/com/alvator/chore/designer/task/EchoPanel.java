@@ -31,7 +31,7 @@ public class EchoPanel extends TaskPanel
 		registerEditListener(false);
 		super.setTask(task);
 
-		Echo e = (Echo) (Object) m_Task;
+		Echo e = (Echo) m_Task;
 		m_Editor.setText(e.getText());
 
 		registerEditListener(true);
@@ -42,7 +42,7 @@ public class EchoPanel extends TaskPanel
 		if (m_Dirty)
 		{
 			super.saveTask();
-			Echo e = (Echo) (Object) m_Task;
+			Echo e = (Echo) m_Task;
 			e.setText(m_Editor.getText());
 		}
 	}

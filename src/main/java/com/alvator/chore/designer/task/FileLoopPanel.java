@@ -187,7 +187,7 @@ public class FileLoopPanel extends TaskPanel
 
   public void chooseFolder()
   {
-    ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+    ElixirFrame frame = Elixir.get(ElixirFrame.class);
 
     RepositoryChooser chooser
       = new RepositoryChooser(frame.getFrame(),
@@ -200,7 +200,7 @@ public class FileLoopPanel extends TaskPanel
 
     if (StringUtil.notEmpty(folderName))
     {
-      Repository repository = (Repository) Elixir.get(Repository.class);
+      Repository repository = Elixir.get(Repository.class);
       FileObject file = repository.getFile(folderName);
 
       if (file != null)

@@ -134,9 +134,9 @@ public class JobTaskPanel extends AbstractTaskPanel implements ITaskPanel
 			DynamicParameterUI dpui = new DynamicParameterUI(m_Job);
 			if (dpui.buildDynamicParameters() == true)	//dynamic parameters prompted
 			{
-				final IViewModel vm = (IViewModel)Elixir.get(IViewModel.class);
+				final IViewModel vm = Elixir.get(IViewModel.class);
 				vm.forceSaveAnyChanges();
-				final Repository repository = (Repository)Elixir.get(Repository.class);
+				final Repository repository = Elixir.get(Repository.class);
 				try
 				{
 					Log log = m_Job.getLog();

@@ -60,8 +60,8 @@ public class RenderReportPanel extends TaskPanel
 
   public void chooseReport()
   {
-    ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
-    RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+    ElixirFrame f = Elixir.get(ElixirFrame.class);
+    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
     FileType rmlType1 = re.getFileType("text/x-report-template");
     FileType rmlType2 = re.getFileType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
     FileType[] fileTypes = { rmlType1, rmlType2 };

@@ -143,7 +143,7 @@ public class ReportPanel extends IdentifierPanel
     // Update report data source.
     ReportDSL dsLoader1 = new ReportDSL(report);
     ArrayList<ParameterUtil.DSLookup> loaderList = new ArrayList<>();
-    ((ArrayList) loaderList).add(dsLoader1);
+    loaderList.add(dsLoader1);
     m_ParamsPanel.setDataSourceLoaders(loaderList);
   }
 
