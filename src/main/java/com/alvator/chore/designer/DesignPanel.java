@@ -319,7 +319,7 @@ public class DesignPanel extends JPanel implements TreeSelectionListener
         public void add(Task child, Task parent, int insert)
         {
             // insert 1: place before the target, 2: place after it, otherwise drop into it
-            if(insert == 1)
+            if(insert == BEFORE)
             {
                 CompositeTask realParent = parent.getParent();
                 int idx = realParent.indexOfTask(parent);
@@ -327,7 +327,7 @@ public class DesignPanel extends JPanel implements TreeSelectionListener
                 realParent.addTask(idx, child);
                 select(child);
             }
-            else if(insert == 2)
+            else if(insert == AFTER)
             {
                 if(parent instanceof Job)
                 {
@@ -393,8 +393,8 @@ public class DesignPanel extends JPanel implements TreeSelectionListener
         {
             if((child == parent) && (action == DnDConstants.ACTION_MOVE)) return false;
             if(isChild(parent, child)) return false;
-            if((insert == 2) && (parent instanceof OnFailure)) return false;
-            if((insert == 1) && (parent instanceof Job)) return false;
+            if((insert == AFTER) && (parent instanceof OnFailure)) return false;
+            if((insert == BEFORE) && (parent instanceof Job)) return false;
             return true;
         }
 

@@ -93,8 +93,8 @@ public class CompositeDataSourcePanel extends DataSourcePanel {
 
     protected void layoutComponents() {
         // layout name
-        m_Layout.stickLeft("name-label", 20);
-        m_Layout.stickLeft("store-label", 20);
+        m_Layout.stickLeft("name-label", INDENT);
+        m_Layout.stickLeft("store-label", INDENT);
         m_Layout.vCenter("name-label", "name");
         m_Layout.vCenter("store-label", "store");
 
@@ -114,7 +114,7 @@ public class CompositeDataSourcePanel extends DataSourcePanel {
 
         // layout params
         m_Layout.putBelow("params", "propagate", 5);
-        m_Layout.stickLeft("params", 20);
+        m_Layout.stickLeft("params", INDENT);
         m_Layout.stickRight("params");
         m_Layout.stickBottom("params");
     }

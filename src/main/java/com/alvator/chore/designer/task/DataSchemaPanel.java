@@ -45,7 +45,7 @@ public class DataSchemaPanel extends DataSourcePanel {
 
    protected void layoutComponents() {
       // layout name
-      m_Layout.stickLeft("name-label", 20);
+      m_Layout.stickLeft("name-label", INDENT);
       m_Layout.vCenter("name-label", "name");
 
       m_Layout.stickTop("name");
@@ -57,12 +57,12 @@ public class DataSchemaPanel extends DataSourcePanel {
 
       // layout schema
       m_Layout.putBelow("schema", "name", 5);
-      m_Layout.stickLeft("schema", 20);
+      m_Layout.stickLeft("schema", INDENT);
       m_Layout.stickRight("schema");
 
       // layout params
       m_Layout.putBelow("params", "schema", 5);
-      m_Layout.stickLeft("params", 20);
+      m_Layout.stickLeft("params", INDENT);
       m_Layout.stickRight("params");
       m_Layout.stickBottom("params");
    }
