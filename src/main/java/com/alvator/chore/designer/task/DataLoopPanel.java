@@ -53,12 +53,12 @@ public class DataLoopPanel extends TaskPanel {
 
    public void setTask(Task task) {
       registerEditListener(false);
-      DataLoop rr = (DataLoop)task;
+      DataLoop dataLoop = (DataLoop)task;
       super.setTask(task);
 
       // set data source
       m_DataSource.setTask(task);
-      m_DataSource.setIdentifier(rr.getDataSource(), rr);
+      m_DataSource.setIdentifier(dataLoop.getDataSource(), dataLoop);
 
       registerEditListener(true);
    }

@@ -162,8 +162,8 @@ public class JobTaskPanel extends AbstractTaskPanel implements ITaskPanel
 					{
 						try
 						{
-							RemoteJobEngine job = (RemoteJobEngine)Elixir.get(IJobEngine.class);
-							job.trigger(m_Job.getFileObject(), dpui.getDynamicParameters());
+							RemoteJobEngine engine = (RemoteJobEngine)Elixir.get(IJobEngine.class);
+							engine.trigger(m_Job.getFileObject(), dpui.getDynamicParameters());
 							return Boolean.TRUE;
 						}
 						catch(IOException ex)

@@ -47,9 +47,9 @@ public class ParallelPanel extends TaskPanel
 	public void setTask(Task task)
 	{
 		registerEditListener(false);
-		Parallel loop = (Parallel)task;
+		Parallel parallel = (Parallel)task;
 		super.setTask(task);
-		m_ThreadCount.setText(loop.getThreadCount());
+		m_ThreadCount.setText(parallel.getThreadCount());
 		registerEditListener(true);
 	}
 
@@ -58,8 +58,8 @@ public class ParallelPanel extends TaskPanel
 		if (m_Dirty)
 		{
 			super.saveTask();
-			Parallel loop = (Parallel)m_Task;
-			loop.setThreadCount(m_ThreadCount.getText());
+			Parallel parallel = (Parallel)m_Task;
+			parallel.setThreadCount(m_ThreadCount.getText());
 		}
 	}
 
