@@ -70,7 +70,7 @@ public class CalendarFileType extends FileType {
     public void actionPerformed(ActionEvent ev) {
       m_Log.info("add calendar " + m_FileObject.getPath());
       try {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new CalendarWizard(m_FileObject));
       } catch (IOException ex) {
         Elixir.error(I18N.CHOREOGRAPHER.getString("CalendarFileType.ERROR_CANT_ADD_CALENDAR"), ex);
@@ -89,7 +89,7 @@ public class CalendarFileType extends FileType {
     public void actionPerformed(ActionEvent ev) {
       m_Log.info("open properties " + m_FileObject.getPath());
       try {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new CalendarWizard(m_FileObject));
       } catch (IOException ex) {
         Elixir.error(I18N.CHOREOGRAPHER.getString("CalendarFileType.ERROR_CANT_OPEN_CALENDAR_PROPERTIES"), ex);

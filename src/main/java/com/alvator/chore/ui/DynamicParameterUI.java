@@ -32,7 +32,7 @@ public class DynamicParameterUI {
     List<com.alvator.data2.Parameter> params = m_ArgumentMap.getParameters();
     if (ParameterUI.getParamCount(params) > 0) {
       ParameterUI ui = new ParameterUI(params);
-      ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+      ElixirFrame f = Elixir.get(ElixirFrame.class);
       f.showWizard(ui);
 
       if (ui.isFinished()) {

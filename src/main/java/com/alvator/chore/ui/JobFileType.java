@@ -89,7 +89,7 @@ public class JobFileType extends FileType {
       m_Log.info("add job " + m_FileObject.getPath());
 
       try {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new JobWizard(m_FileObject));
       }
       catch (IOException ex) {
@@ -138,7 +138,7 @@ public class JobFileType extends FileType {
       m_Log.info("open job " + m_FileObject.getPath());
 
       try {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new JobWizard(m_FileObject));
       }
       catch (IOException ex) {

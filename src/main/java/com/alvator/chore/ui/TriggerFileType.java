@@ -94,7 +94,7 @@ public class TriggerFileType extends FileType {
       public void actionPerformed(ActionEvent ev) {
       	m_Log.info("add trigger " + m_FileObject.getPath());
          try {
-         	ElixirFrame frame=(ElixirFrame)Elixir.get(ElixirFrame.class);
+         	ElixirFrame frame=Elixir.get(ElixirFrame.class);
          	frame.showWizard(new TriggerWizard(m_FileObject));
          }catch (IOException ex) {
          	Elixir.error(I18N.CHOREOGRAPHER.getString("TriggerFileType.ERROR_CANT_ADD_TRIGGER"), ex);
@@ -126,7 +126,7 @@ public class TriggerFileType extends FileType {
       public void actionPerformed(ActionEvent ev) {
       	m_Log.info("open properties " + m_FileObject.getPath());
          try {
-         	ElixirFrame frame= (ElixirFrame)Elixir.get(ElixirFrame.class);
+         	ElixirFrame frame= Elixir.get(ElixirFrame.class);
          	frame.showWizard(new TriggerWizard(m_FileObject));
          } catch (IOException ioe) {
          	Elixir.error( I18N.CHOREOGRAPHER.getString("TriggerFileType.ERROR_CANT_OPEN_TRIGGER_PROPERTIES"), ioe);

@@ -265,7 +265,7 @@ public class JobWizard extends Wizard
         // Add the Job if the flag was set.
         if ( m_Add )
         {
-          IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+          IViewModel vm = Elixir.get(IViewModel.class);
           vm.openFile(job.getFileObject());
         }
         return true;

@@ -61,7 +61,7 @@ public class CronEditorDialog extends PopupDialogTemplate implements ActionListe
     public void showDialog()
     {
         pack();
-        ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         frame.showModal(this);       
     }
     
@@ -205,7 +205,7 @@ public class CronEditorDialog extends PopupDialogTemplate implements ActionListe
             dlg.pack();
             dlg.setLocationRelativeTo(this);
             
-            ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame frame = Elixir.get(ElixirFrame.class);
             
             frame.showModal(dlg);
             

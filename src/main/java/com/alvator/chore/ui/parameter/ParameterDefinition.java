@@ -1,7 +1,6 @@
 package com.alvator.chore.ui.parameter;
 
 import com.alvator.data2.ArgumentMap;
-import com.alvator.data2.Parameter;
 
 public class ParameterDefinition {
 
@@ -21,9 +20,9 @@ public class ParameterDefinition {
             throw new IllegalArgumentException(
                     "Parameter definition is not valid: " + definition); //$NON-NLS-1$
         }
-        m_Name = ((Parameter) params.getParameters().get(0)).getName();
-        m_Type = ((Parameter) params.getParameters().get(0)).getType();
-        m_Default = ((Parameter) params.getParameters().get(0)).getDefaultValue();
+        m_Name = params.getParameters().get(0).getName();
+        m_Type = params.getParameters().get(0).getType();
+        m_Default = params.getParameters().get(0).getDefaultValue();
     }
     
     public String getName() {

@@ -149,7 +149,7 @@ public class SpecificDatesPage extends WizardPage
 
             int idx = -1;
             while (it.hasNext()) {
-                Object o = (Object) it.next();
+                Object o = it.next();
                 if (o instanceof CalendarDate)
                     idx = m_Model.add((CalendarDate) o);
             }

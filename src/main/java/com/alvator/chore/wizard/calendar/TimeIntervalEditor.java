@@ -245,8 +245,8 @@ public class TimeIntervalEditor extends BasicTableEditor {
 		public void showDialog() {
 			pack();
 			Dimension dim = getPreferredSize() ;
-			dim.width = (int)Math.max( 300, dim.width );
-			dim.height = (int)Math.max( 150, dim.height );
+			dim.width = Math.max( 300, dim.width );
+			dim.height = Math.max( 150, dim.height );
 			setSize(dim);
 			setModal(true);
 			setVisible(true);

@@ -50,7 +50,7 @@ TimeIntervalModel
         int column)
     {
         String timeStamp = (String)o;
-        DailyInterval entry = (DailyInterval)m_Entries.get(row);
+        DailyInterval entry = m_Entries.get(row);
         if(column == 0)
         {
             entry.setStart( timeStamp );
@@ -75,7 +75,7 @@ TimeIntervalModel
         int rowIndex,
         int columnIndex)
     {
-        DailyInterval entry = (DailyInterval)m_Entries.get(rowIndex);
+        DailyInterval entry = m_Entries.get(rowIndex);
         if (columnIndex == 0)
         {
             return entry.getStart();
@@ -114,7 +114,7 @@ TimeIntervalModel
     public DailyInterval
     getEntry(int idx)
     {
-        return (DailyInterval)m_Entries.get(idx);
+        return m_Entries.get(idx);
     }
 
 
@@ -128,7 +128,7 @@ TimeIntervalModel
     public void
     moveUp(int idx)
     {
-        DailyInterval obj = (DailyInterval)m_Entries.remove(idx);
+        DailyInterval obj = m_Entries.remove(idx);
         m_Entries.add(idx - 1, obj);
         fireTableRowsUpdated(idx - 1, idx);
     }
@@ -136,7 +136,7 @@ TimeIntervalModel
     public void
     moveDown(int idx)
     {
-        DailyInterval obj = (DailyInterval)m_Entries.remove(idx);
+        DailyInterval obj = m_Entries.remove(idx);
         m_Entries.add(idx + 1, obj);
         fireTableRowsUpdated(idx,idx + 1);
     }

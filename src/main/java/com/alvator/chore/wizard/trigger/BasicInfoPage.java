@@ -242,8 +242,8 @@ public class BasicInfoPage extends RelativeLayoutWizardPage
 
     public void jobDots()
     {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
-        RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
+        RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
         FileType jobFileType = re.getFileType("text/x-job");
 
         RepositoryChooser chooser = new RepositoryChooser(f.getFrame(),
@@ -292,7 +292,7 @@ public class BasicInfoPage extends RelativeLayoutWizardPage
             List<Parameter> currentParams = t.getParameterList();
             for (int i = 0; i < currentParams.size(); i++)
             {
-                Parameter p = (Parameter) currentParams.get(i);
+                Parameter p = currentParams.get(i);
                 Parameter copy = new Parameter(p.getKey(), p.getValue());
                 copy.setEnabled(p.isEnabled());
 

@@ -591,7 +591,7 @@ public class MonthlyPanel extends DailyPanel {
 				int rangeStart = -1;
 				int rangeEnd = -1;
 				for (int i = 0; i < m_Months.size(); i++) {
-					String current = (String) m_Months.get(i);
+					String current = m_Months.get(i);
 					if (selected.contains(current)) {
 						if (rangeStart == -1)
 							rangeStart = rangeEnd = i;
@@ -704,7 +704,7 @@ public class MonthlyPanel extends DailyPanel {
 				int rangeEnd = -1;
 
 				for (int i = 0; i < m_Days.size(); i++) {
-					String current = (String) m_Days.get(i);
+					String current = m_Days.get(i);
 					if (selected.contains(current)) {
 						if (rangeStart == -1)
 							rangeStart = rangeEnd = i;

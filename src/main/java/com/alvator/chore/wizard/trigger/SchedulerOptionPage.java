@@ -223,9 +223,9 @@ public class SchedulerOptionPage extends WizardPage {
      * Show the configuration panel for the new selection.
      */
     public void scheduleOptionChanged() {
-        String currentOption = (String)m_Options.getSelectedId();
+        String currentOption = m_Options.getSelectedId();
         JPanel configPanel =
-            (JPanel)m_ConfigPanelMap.get(currentOption);
+            m_ConfigPanelMap.get(currentOption);
 
         // Show requested panel
         configPanel.setVisible(true);
@@ -233,7 +233,7 @@ public class SchedulerOptionPage extends WizardPage {
         // Hide all other panels
         Iterator<JPanel> iter = m_ConfigPanelMap.values().iterator();
         while(iter.hasNext()) {
-            JPanel invisible = (JPanel)iter.next();
+            JPanel invisible = iter.next();
             if(invisible != configPanel) {
                 invisible.setVisible(false);
             }

@@ -142,7 +142,7 @@ public class TriggerCalendarPage extends WizardPage {
     private void loadCalendar(Trigger trigger) {
         List<CalendarRef> calendars = trigger.getCalendarList();
         if(calendars.size() > 0) {
-            m_Calendar.setText(((CalendarRef)calendars.get(0)).getCalendar());
+            m_Calendar.setText(calendars.get(0).getCalendar());
         }
     }
 
@@ -175,7 +175,7 @@ public class TriggerCalendarPage extends WizardPage {
      * Allows the user to browse the repository for a Calendar.
      */
     public void chooseCalendar() {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
 
         RepositoryChooser chooser = new RepositoryChooser(f.getFrame(),
             I18N.CHOREOGRAPHER.getString("TriggerWizard." +
@@ -207,7 +207,7 @@ public class TriggerCalendarPage extends WizardPage {
         if(m_Calendar.getText().trim().length() > 0) {
             // Try to resolve the text. Mark the field if the object didn't
             // resolve
-            Repository rr = (Repository)Elixir.get(Repository.class);
+            Repository rr = Elixir.get(Repository.class);
             FileObject fo = rr.getFile(m_Calendar.getText());
 
             if(fo == null) {
