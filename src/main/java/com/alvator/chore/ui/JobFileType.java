@@ -110,12 +110,12 @@ public class JobFileType extends FileType {
 
     public void actionPerformed(ActionEvent ev) {
       m_Log.info("run job " + m_FileObject.getPath());
-     RemoteJobEngine myJob= (RemoteJobEngine)Elixir.get(IJobEngine.class);
+     RemoteJobEngine engine= (RemoteJobEngine)Elixir.get(IJobEngine.class);
      try{
        Job job = JobLoader.readJob(m_FileObject);
        DynamicParameterUI ui = new DynamicParameterUI(job);
        if(ui.buildDynamicParameters()){
-         myJob.trigger(m_FileObject,ui.getDynamicParameters());
+         engine.trigger(m_FileObject,ui.getDynamicParameters());
        }        
        
      }catch(Exception ex){

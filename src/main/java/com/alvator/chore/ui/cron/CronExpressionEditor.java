@@ -29,15 +29,15 @@ public class CronExpressionEditor extends BasicTableEditor {
       m_Edited=new CodeBlock(this, "edited");
       m_TextField.getDocument().addDocumentListener(m_Edited);
 
-      JButton m_DotsButton = SwingFactory.newDotsButton(new CodeBlock(this, "clicked"));
-      m_DotsButton.setBorder(null);
-      m_DotsButton.setBackground(UIManager.getColor("TextField.background"));
-      m_DotsButton.setToolTipText(I18N.CHOREOGRAPHER.getString("CalendarWizard.CronPage.ToolTip.CLICK_BUTTON"));
+      JButton dotsButton = SwingFactory.newDotsButton(new CodeBlock(this, "clicked"));
+      dotsButton.setBorder(null);
+      dotsButton.setBackground(UIManager.getColor("TextField.background"));
+      dotsButton.setToolTipText(I18N.CHOREOGRAPHER.getString("CalendarWizard.CronPage.ToolTip.CLICK_BUTTON"));
 
       m_Panel=new JPanel(new BorderLayout());
       m_Panel.setName("editor-panel");
       m_Panel.add(m_TextField);
-      m_Panel.add(m_DotsButton, BorderLayout.EAST);
+      m_Panel.add(dotsButton, BorderLayout.EAST);
       
       // this will let Tab and BackTab keys to be used during edit mode
       m_Panel.setFocusCycleRoot(true);      

@@ -75,11 +75,11 @@ public class ParameterValueEditor extends BasicTableEditor {
     if(defObj == null){
       defObj = new ParameterDefinition(p.getKey(),"","");
     }
-    IParameterEditor renderer = EditorFactory.getEditor(m_Model,row,defObj);
-    if(renderer instanceof DataLookupEditor){
-      ((DataLookupEditor)renderer).setDataSourceLoaders(m_DsLoaders);
+    IParameterEditor editor = EditorFactory.getEditor(m_Model,row,defObj);
+    if(editor instanceof DataLookupEditor){
+      ((DataLookupEditor)editor).setDataSourceLoaders(m_DsLoaders);
     }
-    IParameterEditor oldValue = m_ValueEditorMap.put(p, renderer);
+    IParameterEditor oldValue = m_ValueEditorMap.put(p, editor);
     if(oldValue != null){
       //clean up
       oldValue = null;

@@ -311,24 +311,24 @@ public class BasicInfoPage extends RelativeLayoutWizardPage
         String filePath = m_JobName.getText();
         Job job = loadJob(filePath);
 
-        ParametersPanelUtil m_ParamsPanel = new ParametersPanelUtil(m_Params, job);
+        ParametersPanelUtil paramsPanel = new ParametersPanelUtil(m_Params, job);
 
         if (job != null)
         {
             // first get all the parameter of the job.
             List<com.alvator.data2.Parameter> paramsToProvide = getDynamicParametersForJob(job);
 
-            updateRequiredParameters(m_ParamsPanel, paramsToProvide);
+            updateRequiredParameters(paramsPanel, paramsToProvide);
 
-            m_ParamsPanel.setParameterHighLights(true);
+            paramsPanel.setParameterHighLights(true);
 
-            updateParameterPanel(m_ParamsPanel, paramsToProvide);
+            updateParameterPanel(paramsPanel, paramsToProvide);
 
             updateSuccess = true;
         }
         else
         {
-            m_ParamsPanel.clear();
+            paramsPanel.clear();
 
             boolean updateNotNeeded = nameContainsParameter();
 
@@ -353,7 +353,7 @@ public class BasicInfoPage extends RelativeLayoutWizardPage
 
     private List<com.alvator.data2.Parameter> getDynamicParametersForJob(Job job)
     {
-        ArgumentMap m_ArgumentMap = new ArgumentMap();
+        ArgumentMap argumentMap = new ArgumentMap();
 
         Iterator it = job.getParameterIterator();
         while (it.hasNext())
@@ -361,10 +361,10 @@ public class BasicInfoPage extends RelativeLayoutWizardPage
             Parameter p = (Parameter) it.next();
             if (p.isEnabled())
             {
-                m_ArgumentMap.extractParameters(p.getValue());
+                argumentMap.extractParameters(p.getValue());
             }
         }
-        List<com.alvator.data2.Parameter> params = m_ArgumentMap.getParameters();
+        List<com.alvator.data2.Parameter> params = argumentMap.getParameters();
         List<com.alvator.data2.Parameter> result = new ArrayList<com.alvator.data2.Parameter>();
 
         for (com.alvator.data2.Parameter p : params)

@@ -655,10 +655,10 @@ public class MonthlyPanel extends DailyPanel {
 				CronExpression cron = new CronExpression(dummyCron);
 				
 				// 3 is the days-of-month column of the expression
-				TreeSet<Integer> monthValues = cron.getSet(3);
+				TreeSet<Integer> dayValues = cron.getSet(3);
 				Set<String> selected = new HashSet<String>();
 				
-				Iterator<Integer> iter = monthValues.iterator();
+				Iterator<Integer> iter = dayValues.iterator();
 				while(iter.hasNext()){
 					Integer nextValue = iter.next();
 					// 99 marks "no specific value"
@@ -723,12 +723,12 @@ public class MonthlyPanel extends DailyPanel {
 		}
 
 
-		private String getSelectedRange(String selectedMonths, int rangeStart, 
+		private String getSelectedRange(String selectedDays, int rangeStart, 
 				int rangeEnd) {
 
 			String result = "";
 			if (rangeStart != -1) {
-				if (selectedMonths.length() > 0)
+				if (selectedDays.length() > 0)
 					result += ",";
 				if (rangeStart == rangeEnd)
 					result += m_Days.get(rangeStart);
