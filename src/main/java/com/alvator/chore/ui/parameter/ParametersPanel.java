@@ -24,6 +24,7 @@ import java.util.Map;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -50,7 +51,7 @@ public class ParametersPanel extends JPanel implements ActionListener, CurrentTa
     m_Table.getTable().getColumnModel().getColumn(1).setCellEditor(m_ValueEditor);
     m_Table.addActionListener(this);
     m_Table.setBorder(new TitledBorder(new JLabel(I18N.CHOREOGRAPHER.getString("ParameterPanel.TITLE"))));
-    m_Table.setAutoResizeMode(1);
+    m_Table.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
     m_Table.setAutoCreateColumns(false);
     TableColumnModel model = m_Table.getTable().getColumnModel();
     TableColumn col = model.getColumn(2);
