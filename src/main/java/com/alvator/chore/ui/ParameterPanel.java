@@ -55,8 +55,7 @@ public class ParameterPanel
   public String getValue(String name) {
     JComponent field = m_Fields.get(name);
     if (field instanceof JTextField) {
-      String s = ( (JTextField) field).getText();
-      return s;
+      return ( (JTextField) field).getText();
     }
     else if (field instanceof JComboBox) {
       String s = (String) ( (JComboBox) field).getSelectedItem();

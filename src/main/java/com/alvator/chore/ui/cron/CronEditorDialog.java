@@ -467,9 +467,7 @@ public class CronEditorDialog extends PopupDialogTemplate implements ActionListe
      */
     private void updateSelectedValue()
     {
-        String currentValue = getCronString();
-                
-        setSelectedValue(currentValue);
+        setSelectedValue(getCronString());
     }
     
     private String getCronString()
@@ -482,7 +480,7 @@ public class CronEditorDialog extends PopupDialogTemplate implements ActionListe
         String dayOfWeekValue = m_InputFields.get(DAY_OF_WEEK).getText().trim();
         String yearValue = m_InputFields.get(YEAR).getText().trim();
         
-        String currentValue =
+        return
             secondValue +
             " " +
             minuteValue +
@@ -496,8 +494,6 @@ public class CronEditorDialog extends PopupDialogTemplate implements ActionListe
             dayOfWeekValue +
             " " +
             yearValue;            
-        
-        return currentValue;
     }
         
     private static String getTrimmedText(JTextField text)

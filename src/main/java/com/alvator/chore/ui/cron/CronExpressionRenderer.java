@@ -71,8 +71,7 @@ public class CronExpressionRenderer extends DefaultTableCellRenderer {
     * Check if table is contain any invalid CronExpression
     */
    public boolean hasInvalidCronExpression(){
-      Color targetColor=Color.RED;
-      return m_Highlighter.searchCellWithColor(targetColor);
+      return m_Highlighter.searchCellWithColor(Color.RED);
    }
 
    /**

@@ -68,13 +68,11 @@ public class ParameterNameRenderer extends DefaultTableCellRenderer {
     }
 
     public boolean hasUnusedParameters() {
-        final Color targetColor = Color.RED; 
-        return searchParameters(targetColor);
+        return searchParameters(Color.RED);
     }
 
     public boolean hasParametersWithMissingValue() {
-        final Color targetColor = Color.BLUE;
-        return searchParameters(targetColor);
+        return searchParameters(Color.BLUE);
     }
 
     private boolean searchParameters(Color targetColor) {
