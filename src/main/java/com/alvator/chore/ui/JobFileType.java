@@ -89,7 +89,7 @@ public class JobFileType extends FileType {
       m_Log.info("add job " + m_FileObject.getPath());
 
       try {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new JobWizard(m_FileObject));
       }
       catch (IOException ex) {
@@ -110,12 +110,12 @@ public class JobFileType extends FileType {
 
     public void actionPerformed(ActionEvent ev) {
       m_Log.info("run job " + m_FileObject.getPath());
-     RemoteJobEngine myJob= (RemoteJobEngine)Elixir.get(IJobEngine.class);
+     RemoteJobEngine engine= (RemoteJobEngine)Elixir.get(IJobEngine.class);
      try{
        Job job = JobLoader.readJob(m_FileObject);
        DynamicParameterUI ui = new DynamicParameterUI(job);
        if(ui.buildDynamicParameters()){
-         myJob.trigger(m_FileObject,ui.getDynamicParameters());
+         engine.trigger(m_FileObject,ui.getDynamicParameters());
        }        
        
      }catch(Exception ex){
@@ -138,7 +138,7 @@ public class JobFileType extends FileType {
       m_Log.info("open job " + m_FileObject.getPath());
 
       try {
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.showWizard(new JobWizard(m_FileObject));
       }
       catch (IOException ex) {

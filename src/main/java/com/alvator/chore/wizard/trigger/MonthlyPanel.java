@@ -591,7 +591,7 @@ public class MonthlyPanel extends DailyPanel {
 				int rangeStart = -1;
 				int rangeEnd = -1;
 				for (int i = 0; i < m_Months.size(); i++) {
-					String current = (String) m_Months.get(i);
+					String current = m_Months.get(i);
 					if (selected.contains(current)) {
 						if (rangeStart == -1)
 							rangeStart = rangeEnd = i;
@@ -655,10 +655,10 @@ public class MonthlyPanel extends DailyPanel {
 				CronExpression cron = new CronExpression(dummyCron);
 				
 				// 3 is the days-of-month column of the expression
-				TreeSet<Integer> monthValues = cron.getSet(3);
+				TreeSet<Integer> dayValues = cron.getSet(3);
 				Set<String> selected = new HashSet<String>();
 				
-				Iterator<Integer> iter = monthValues.iterator();
+				Iterator<Integer> iter = dayValues.iterator();
 				while(iter.hasNext()){
 					Integer nextValue = iter.next();
 					// 99 marks "no specific value"
@@ -704,7 +704,7 @@ public class MonthlyPanel extends DailyPanel {
 				int rangeEnd = -1;
 
 				for (int i = 0; i < m_Days.size(); i++) {
-					String current = (String) m_Days.get(i);
+					String current = m_Days.get(i);
 					if (selected.contains(current)) {
 						if (rangeStart == -1)
 							rangeStart = rangeEnd = i;
@@ -723,12 +723,12 @@ public class MonthlyPanel extends DailyPanel {
 		}
 
 
-		private String getSelectedRange(String selectedMonths, int rangeStart, 
+		private String getSelectedRange(String selectedDays, int rangeStart, 
 				int rangeEnd) {
 
 			String result = "";
 			if (rangeStart != -1) {
-				if (selectedMonths.length() > 0)
+				if (selectedDays.length() > 0)
 					result += ",";
 				if (rangeStart == rangeEnd)
 					result += m_Days.get(rangeStart);
