@@ -54,7 +54,7 @@ public class Ui {
 		});
 	}
 
-	/** Starts the program connected as admin, closes the licence error and the properties it opens (S4), then captures the errors. */
+	/** Starts the program connected as admin, closes the licence error and the properties it opens, then captures the errors. */
 	public static void startConnected(String... args) throws Exception {
 		Program.startConnected(args);
 		dialog(null, JOptionPane.class).dispose();

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S3: started connected from the command line; S4: the licence asked of the server is refused.
+ * Started connected from the command line; the licence asked of the server is refused.
  */
 public class ConnectAutoTest {
 

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * S2: connecting through the Connect button and its dialog.
+ * Connecting through the Connect button and its dialog.
  */
 public class ConnectDialogTest {
 
@@ -49,7 +49,7 @@ public class ConnectDialogTest {
 		assertTrue(Elixir.get(IServerConfig.class).getTargets().contains("Mail"));
 		assertTrue(Elixir.get(IServerConfig.class).getSchedulerFileSystems().contains("Scheduler"));
 		assertEquals("127.0.0.1", Elixir.get(IUser.class).getString(ConnectionDialog.HOST, null));
-		// S4 on this connect: the refused licence's error, and the License tab
+		// on this connect: the refused licence's error, and the License tab
 		Ui.dialog(null, JTabbedPane.class).dispose();
 		assertTrue(Ui.s_Errors.toString(), Ui.s_Errors.toString().contains("403"));
 	}

@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D1-D3: the data services the data designer and the report engine call; the stand-in database's SALES table
+ * The data services the data designer and the report engine call; the stand-in database's SALES table
  * holds /Samples/sales.csv (2 rows North, 2 South, 1 East), /Samples/sales.ds selects one region.
  */
 public class ServiceDataTest {

@@ -24,7 +24,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * D6, D11: help asked before connecting connects first, then opens the server's help in the text/html program;
+ * Help asked before connecting connects first, then opens the server's help in the text/html program;
  * the licence tab tells whether a licence may come from a server.
  */
 public class ServiceHelpTest {

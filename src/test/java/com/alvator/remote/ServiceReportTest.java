@@ -45,7 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D4, D5: rendering on the server through the pipelines the render factory makes (EREngine-remote-config.xml),
+ * Rendering on the server through the pipelines the render factory makes (EREngine-remote-config.xml),
  * printing, the dashboard report view, and the MIME types the server renders. /Samples/sales.rml has the alias
  * Sales of /Samples/sales.ds (2 rows by default) and print settings (printer Office, A4, 2 copies).
  */

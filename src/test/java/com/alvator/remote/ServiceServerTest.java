@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D7-D10, D12 and the help's error: what the server offers the data source wizards, and who the user is.
+ * What the server offers the data source wizards, who the user is, and the help's error.
  */
 public class ServiceServerTest {
 

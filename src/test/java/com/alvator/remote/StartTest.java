@@ -20,7 +20,7 @@ import javax.swing.AbstractButton;
 import org.junit.Test;
 
 /**
- * S1: the program starts from Launcher with a fresh home and no licence.
+ * The program starts from Launcher with a fresh home and no licence.
  */
 public class StartTest {
 

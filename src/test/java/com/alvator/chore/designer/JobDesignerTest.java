@@ -52,7 +52,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * C2: the job designer opened on a .job: tasks added, edited in their panels, cut, copied, pasted, deleted,
+ * The job designer opened on a .job: tasks added, edited in their panels, cut, copied, pasted, deleted,
  * enabled and dragged; Save and Save As write them, and the reopened job is the same.
  */
 public class JobDesignerTest {

@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * C3: running a job from the designer and from the file popup: the ${...} prompt, POST job/..., the stand-in's
+ * Running a job from the designer and from the file popup: the ${...} prompt, POST job/..., the stand-in's
  * log lines shown in the Log tab, which refreshes, saves to a local file, copies and deletes the log.
  */
 public class RunJobTest {

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 /**
- * C1: the job wizard adds a job in a folder (written on the server and opened), and renames a job.
+ * The job wizard adds a job in a folder (written on the server and opened), and renames a job.
  */
 public class JobWizardTest {
 

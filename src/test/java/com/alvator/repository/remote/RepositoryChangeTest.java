@@ -44,7 +44,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R4-R9: the explorer's actions that change the repository. The licence disables them, so each test begins behind
+ * The explorer's actions that change the repository. The licence disables them, so each test begins behind
  * the check, with what the action calls.
  */
 public class RepositoryChangeTest {

@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * R1-R3, R10-R13: the explorer's actions that read the repository, connected as admin without a licence.
+ * The explorer's actions that read the repository, connected as admin without a licence.
  */
 public class RepositoryExplorerTest {
 

@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * C5: the calendar wizard with its daily, weekly, monthly, specific dates and cron pages; the .cal is written
+ * The calendar wizard with its daily, weekly, monthly, specific dates and cron pages; the .cal is written
  * and read back the same.
  */
 public class CalendarWizardTest {

@@ -43,7 +43,7 @@ import org.junit.Test;
 import com.toedter.calendar.JDateChooser;
 
 /**
- * C4: the trigger wizard through all its pages, once for each schedule kind (with the job and calendar choosers,
+ * The trigger wizard through all its pages, once for each schedule kind (with the job and calendar choosers,
  * the month and day pickers and the cron editor); each .trigger written is read back the same.
  */
 public class TriggerWizardTest {
