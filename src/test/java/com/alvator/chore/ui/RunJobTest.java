@@ -52,7 +52,7 @@ public class RunJobTest {
 			}
 		});
 		Component job = Ui.find(view.getComponent(), "content-panel");
-		prompt(later((Action) ((AbstractButton) Ui.first(job, JToolBar.class).getComponent(0)).getAction()), "Designer");
+		prompt(later(((AbstractButton) Ui.first(job, JToolBar.class).getComponent(0)).getAction()), "Designer");
 		final JEditorPane log = Ui.first(Ui.find(view.getComponent(), "out"), JEditorPane.class);
 		waitFor(log, "Task Echo Greeting: Hello, Designer!");
 
