@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * C3: running a job from the designer and from the file popup: the ${...} prompt, POST job/..., the stand-in's
+ * Running a job from the designer and from the file popup: the ${...} prompt, POST job/..., the stand-in's
  * log lines shown in the Log tab, which refreshes, saves to a local file, copies and deletes the log.
  */
 public class RunJobTest {
@@ -52,7 +52,7 @@ public class RunJobTest {
 			}
 		});
 		Component job = Ui.find(view.getComponent(), "content-panel");
-		prompt(later((Action) ((AbstractButton) Ui.first(job, JToolBar.class).getComponent(0)).getAction()), "Designer");
+		prompt(later(((AbstractButton) Ui.first(job, JToolBar.class).getComponent(0)).getAction()), "Designer");
 		final JEditorPane log = Ui.first(Ui.find(view.getComponent(), "out"), JEditorPane.class);
 		waitFor(log, "Task Echo Greeting: Hello, Designer!");
 
